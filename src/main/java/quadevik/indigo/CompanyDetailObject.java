@@ -1,0 +1,4 @@
+package quadevik.indigo;
+
+public class CompanyDetailObject {
+}

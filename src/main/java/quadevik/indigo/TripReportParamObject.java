@@ -1,0 +1,7 @@
+package quadevik.indigo;
+
+/**
+ * Declares no fields, so an instance carries no parameters.
+ */
+public class TripReportParamObject {
+}
