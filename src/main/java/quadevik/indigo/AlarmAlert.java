@@ -163,7 +163,7 @@ public class AlarmAlert extends Activity {
 
     /**
      * company and companyid are never assigned in this activity, so MainActivity receives null and
-     * 0 for them. agent_power is not forwarded here.
+     * 0 for them.
      */
     public void btnHomeClick(View view) {
         try {
@@ -176,6 +176,7 @@ public class AlarmAlert extends Activity {
             b.putString("password",password);
             b.putString("company", company);
             b.putLong("companyid",companyid);
+            b.putLong("agent_power", agent_power);
             b.putInt("gmt",gmt);
             b.putInt("zoom",zoom);
             intent.putExtras(b);

@@ -235,7 +235,7 @@ public class ChangePassword extends Activity {
 
 
     private String changePassword(long accountid, String oldPass, String newPass) {
-        String url = "http://203.0.113.20/mobileservice/change_pass.aspx";
+        String url = IndigoService.server("203.0.113.20") + "/mobileservice/change_pass.aspx";
 
         InputStream is = null;
         String json = "";

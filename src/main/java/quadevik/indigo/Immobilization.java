@@ -102,7 +102,7 @@ public class Immobilization extends Activity {
 	}
 	
 	private String GetVehicle(String username, String password, int isRetail, long accountid) {
-        String url = "http://203.0.113.20/mobileservice/vehicle_track.aspx";
+        String url = IndigoService.server("203.0.113.20") + "/mobileservice/vehicle_track.aspx";
 
         InputStream is = null;
         String json = "";

@@ -336,7 +336,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private String DoLogin(String username, String password) {
-		String url = "http://203.0.113.20/mobileservice/tracklogin.aspx";
+		String url = IndigoService.server("203.0.113.20") + "/mobileservice/tracklogin.aspx";
 
 		InputStream is = null;
 

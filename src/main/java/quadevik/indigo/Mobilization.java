@@ -106,7 +106,7 @@ public class Mobilization extends Activity {
 
         String apiMethod = "/mobileservice/vehicle_track.aspx";
 
-        String url = "http://203.0.113.20" + apiMethod;
+        String url = IndigoService.server("203.0.113.20") + apiMethod;
 
         try {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(0);
@@ -203,7 +203,7 @@ public class Mobilization extends Activity {
         b.putLong("agent_power", agent_power);
         b.putInt("gmt", gmt);
         b.putInt("zoom", zoom);
-        b.putString("cmd_name", "mobilization");
+        b.putString("cmd_name", cmd_name);
         b.putString("car_msisdn", msisdn);
         b.putString("car_plate", car_plate);
         b.putString("hp", hp);

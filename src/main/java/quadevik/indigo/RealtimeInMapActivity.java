@@ -364,7 +364,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
   }
 
   private String GetRealtime(String username,String  password, int isRetail, long accountid,String msisdn ){
-		String url = "http://203.0.113.20/mobileservice/realtime_track.aspx";
+		String url = IndigoService.server("203.0.113.20") + "/mobileservice/realtime_track.aspx";
 	    InputStream is = null;
 	    String json = "";
 	    try {

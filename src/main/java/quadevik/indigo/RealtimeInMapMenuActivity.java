@@ -230,7 +230,7 @@ public class RealtimeInMapMenuActivity extends Activity {
 
     private String GetVehicle(String username, String password, int isRetail, long accountid) {
 
-        String url = "http://203.0.113.10/mobileservice/vehicle_track.aspx";
+        String url = IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
         InputStream is = null;
         String json = "";
         try {
@@ -331,7 +331,7 @@ public class RealtimeInMapMenuActivity extends Activity {
 
     private String GetRealtime(String username, String password, int isRetail, long accountid, String msisdn) {
 
-        String url = "http://203.0.113.10/mobileservice/realtime_track.aspx";
+        String url = IndigoService.server("203.0.113.10") + "/mobileservice/realtime_track.aspx";
         InputStream is = null;
         String json = "";
         try {

@@ -188,7 +188,7 @@ public class RealtimePositionActivity extends Activity
 	private String GetRealtime(String username, String password, int isRetail, long accountid, String Company, long company_id, String msisdn)
 	{		
 
-		String url = "http://203.0.113.10/mobileservice/realtime_track.aspx";
+		String url = IndigoService.server("203.0.113.10") + "/mobileservice/realtime_track.aspx";
 		InputStream is = null;
 		String json = "";
 		

@@ -83,7 +83,7 @@ public class SpyMonitoring extends Activity {
 		}
 	}
 	private String GetVehicle(String username, String password, int isRetail, long accountid){
-		String url = "http://203.0.113.10/mobileservice/vehicle_track.aspx";
+		String url = IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {

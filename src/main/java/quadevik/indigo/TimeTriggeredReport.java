@@ -106,7 +106,7 @@ public class TimeTriggeredReport extends Activity {
 	private String GetVehicle(String username, String password, int isRetail,  
 			long accountid) {
 		// get json string from url
-		String url = "http://203.0.113.10/mobileservice/vehicle_track.aspx";
+		String url = IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
 		InputStream is = null;
 		String json="";
 		

@@ -138,7 +138,7 @@ public class TrackingRoute extends Activity {
 	private String GetTrackingRoute(String username, String password, int isRetail,  
 			long account_id, String company, long company_id, int gmt, String msisdn) {
 		// get json string from url
-		String url = "http://203.0.113.10/mobileservice/tracking_route_track.aspx";
+		String url = IndigoService.server("203.0.113.10") + "/mobileservice/tracking_route_track.aspx";
 		InputStream is = null;
 		String json="";
 		

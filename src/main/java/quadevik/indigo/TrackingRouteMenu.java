@@ -313,7 +313,7 @@ public class TrackingRouteMenu extends Activity   {
 	
     
 	private String GetCompany(String username, String password, int isRetail, long accountid){		    
-		String url = "http://203.0.113.20/mobileservice/company_track.aspx";		
+		String url = IndigoService.server("203.0.113.20") + "/mobileservice/company_track.aspx";		
         InputStream is = null;  
         String json = "";  
         try{  
@@ -369,7 +369,7 @@ public class TrackingRouteMenu extends Activity   {
     
     
     private String GetVehicle(String username, String password, int isRetail, long accountid){		    
-		String url = "http://203.0.113.20/mobileservice/vehicle_track.aspx";		
+		String url = IndigoService.server("203.0.113.20") + "/mobileservice/vehicle_track.aspx";		
         InputStream is = null;  
         String json = "";  
         try{  
@@ -435,7 +435,7 @@ public class TrackingRouteMenu extends Activity   {
 			String msisdn_param,
 			String sStart,
 			String sStop){	
-		String url = "http://203.0.113.20/mobileservice/tracking_route_track.aspx";
+		String url = IndigoService.server("203.0.113.20") + "/mobileservice/tracking_route_track.aspx";
         InputStream is = null;  
         String json = "";  
 
@@ -498,56 +498,6 @@ public class TrackingRouteMenu extends Activity   {
 
 	}
 	
-
-	public class CompanyAdapter extends ArrayAdapter<CompanyObject> {
-
-		private Context context; 
-		private CompanyObject[] companyObjArr;
-	    private ArrayList<CompanyObject> companyList;
-
-	    public CompanyAdapter(Context context, 
-	                            int textViewResourceId,   
-	                            CompanyObject[] companyList) {
-	    	
-	        super(context, textViewResourceId, companyList);
-	        this.context = context;
-	        this.companyObjArr = companyList;
-	    } 
-
-		@Override
-		public int getCount(){
-			return companyObjArr.length;			
-		}
-			
-		
-		@Override
-		public CompanyObject getItem(int position){
-			return companyObjArr[position];		    		
-		}
-		
-		@Override
-		public long getItemId(int position){
-		    return position;  		
-		}
-		
-	    public View getView(int i,View view,ViewGroup viewgroup) {
-
-	    	TextView label = new TextView(context);
-	    	
-	    	label.setText(companyObjArr[i].getCompanyName()); 
-	    	label.setTextColor(Color.parseColor("#ffa500"));
-	    	return label;
-	    }
-	    
-	    
-	    public View getDropDownView(int i, View view, ViewGroup viewgroup){
-	    	TextView label = new TextView(context);  
-	    	
-	    	label.setText(companyObjArr[i].getCompanyName());   
-	    	label.setTextColor(Color.parseColor("#ffa500"));
-	    	return label;
-	    }
-	}
  
 
    public void btnBackClick(View view){

@@ -109,90 +109,6 @@ public class trip_report_menu extends Activity {
     	txtStopDate.setText(sf.format(dateAndTime.getTime()));
     }
     
-    public class CompanyAdapter extends ArrayAdapter<CompanyObject>{
-	     private Context context;
-	     private ArrayList<CompanyObject> companyList;
-	     private CompanyObject[] companyObjArr;
-	  
-	     public CompanyAdapter(Context context, int textViewResourceId, CompanyObject[] companyList) {
-	        super(context, textViewResourceId, companyList);
-	        this.context = context;
-	        this.companyObjArr = companyList;
-	      }
-	  
-	      @Override
-	      public int getCount(){
-	         return 	this.companyObjArr.length;
-	      }
-	 
-	      @Override
-	      public CompanyObject getItem(int position){
-	         return 	this.companyObjArr[position];
-	      }
-	 
-	      @Override
-	      public long getItemId(int position){
-	         return position;
-	      }
-	  
-	      @Override
-	      public View getView(int position, View convertView, ViewGroup parent) {
-	               TextView label = new TextView(context);
-	               label.setText(this.companyObjArr[position].getCompanyName());
-	               label.setTextColor(Color.parseColor("#ffa500"));
-	          return label;
-	      }
-	 
-	      @Override
-	      public View getDropDownView(int position, View convertView, ViewGroup parent) {
-	           TextView label = new TextView(context);
-	           label.setText(this.companyObjArr[position].getCompanyName());
-	           label.setTextColor(Color.parseColor("#ffa500"));
-	           return label;
-	      }
-     }
-
-    public class VehicleAdapter extends ArrayAdapter<VehicleObject>{
-	     private Context context;
-	     private VehicleObject[] vehicleObjArr;
-	  
-	     public VehicleAdapter(Context context, int textViewResourceId, VehicleObject[] vehicleList) {
-	        super(context, textViewResourceId, vehicleList);
-	        this.context = context;
-	        this.vehicleObjArr = vehicleList;
-	      }
-	  
-	      @Override
-	      public int getCount(){
-	         return 	this.vehicleObjArr.length;
-	      }
-	 
-	      @Override
-	      public VehicleObject getItem(int position){
-	         return 	this.vehicleObjArr[position];
-	      }
-	 
-	      @Override
-	      public long getItemId(int position){
-	         return position;
-	      }
-	  
-	      @Override
-	      public View getView(int position, View convertView, ViewGroup parent) {
-	               TextView label = new TextView(context);
-	               label.setText(this.vehicleObjArr[position].getCarPlate());
-	               label.setTextColor(Color.parseColor("#ffa500"));
-	          return label;
-	      }
-	 
-	      @Override
-	      public View getDropDownView(int position, View convertView, ViewGroup parent) {
-	           TextView label = new TextView(context);
-	           label.setText(this.vehicleObjArr[position].getCarPlate());
-	           label.setTextColor(Color.parseColor("#ffa500"));
-	           return label;
-	      }
-    }
         
     
     @Override
@@ -348,7 +264,7 @@ public class trip_report_menu extends Activity {
     
     private String GetCompany(String username, String password, int isRetail, long accountid){
     	String url = null;
-    	url =  "http://203.0.113.10/mobileservice/company_track.aspx";
+    	url =  IndigoService.server("203.0.113.10") + "/mobileservice/company_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {
@@ -402,7 +318,7 @@ public class trip_report_menu extends Activity {
     
     private String GetVehicle(String username, String password, int isRetail, long accountid){
     	String url = null;
-    	url =  "http://203.0.113.10/mobileservice/vehicle_track.aspx";
+    	url =  IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {
@@ -626,7 +542,7 @@ public class trip_report_menu extends Activity {
 	
     private String GetTripReport(String username, String password, int isRetail, long account_id, String company, long company_id, int gmt, String msisdn_param, String sStart, String sStop){
     	String url = null;
-    	url =  "http://203.0.113.10/mobileservice/trip_report_track.aspx";
+    	url =  IndigoService.server("203.0.113.10") + "/mobileservice/trip_report_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {
