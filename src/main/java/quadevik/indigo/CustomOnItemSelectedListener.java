@@ -6,17 +6,14 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
- * Colours the chosen text of a spinner, as the other spinner listeners do. A selection made before
- * the spinner is laid out comes with no view, and then there is nothing to colour.
+ * Colours the chosen text of a spinner, as the other spinner listeners do.
  */
 public class CustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		if (view != null) {
-			TextView tv = (TextView) view;
-			tv.setTextColor(Color.parseColor("#ff8400"));
-		}
+		TextView tv = (TextView) view;
+		tv.setTextColor(Color.parseColor("#ff8400"));
 	}
 
 	@Override

@@ -1,0 +1,92 @@
+package quadevik.indigo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+/** Waypoint list, change car plate and edit company, reached through Management. */
+public class ManagementTest extends ServerTest {
+
+    Management management(String username, String password) {
+        MainActivity main = signIn(username, password);
+        main.btnManagementClick(null);
+        return next(main, Management.class);
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void managementShowsTheRowOfTheAccountKind() {
+        Management retail = management("retail", "retail123");
+        assertEquals(View.VISIBLE, retail.findViewById(R.id.trRetail).getVisibility());
+        assertEquals(View.GONE, retail.findViewById(R.id.trNoRetail).getVisibility());
+    }
+
+    @Test
+    public void waypointListShowsTheChosenCompanysWaypoints() {
+        Management management = management("retail", "retail123");
+        management.btnWaypointClick(null);
+        Waypoint waypoint = next(management, Waypoint.class);
+
+        select(waypoint, R.id.ddCompany, 1);
+        waypoint.btnLoadDataClick(null);
+        idle();
+
+        ListView list = (ListView) waypoint.findViewById(R.id.lvRealtimePosition);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Gudang Asia Afrika", ((WaypointObject) list.getAdapter().getItem(0)).wp_name);
+    }
+
+    @Test
+    public void changeCarPlatePrefillsRefusesEmptyAndSaves() {
+        Management management = management("fleet", "fleet123");
+        management.btnChangePlateClick(null);
+        ChangeCarPlate plate = next(management, ChangeCarPlate.class);
+        assertEquals("L 9012 AT", text(plate, R.id.etNewPlate));
+        assertEquals("0822000001", text(plate, R.id.etGSM));
+
+        select(plate, R.id.ddOldPlate, 1);
+        assertEquals("L 3456 AT", text(plate, R.id.etNewPlate));
+
+        type(plate, R.id.etNewPlate, " ");
+        plate.btnSaveClick(null);
+        assertEquals("Please Fill New Car Plate !", toast());
+
+        type(plate, R.id.etNewPlate, "L 7777 AT");
+        plate.btnSaveClick(null);
+        assertEquals("Car Plate L 7777 AT Updated Successfully", toast());
+        Spinner spinner = (Spinner) plate.findViewById(R.id.ddOldPlate);
+        assertEquals("L 7777 AT", ((VehicleObject) spinner.getAdapter().getItem(1)).getCarPlate());
+    }
+
+    @Test
+    public void editCompanyLoadsRefusesGmt15AndSaves() {
+        Management management = management("fleet", "fleet123");
+        management.btnCompanyClick(null);
+        EditCompany company = next(management, EditCompany.class);
+        assertEquals("Armada Timur", text(company, R.id.etCompanyName));
+
+        type(company, R.id.etGMT, "15");
+        company.btnSaveClick(null);
+        assertEquals("GMT must be smaller than 15", toast());
+
+        type(company, R.id.etGMT, "8");
+        type(company, R.id.etCompanyName, "Armada Barat");
+        company.btnSaveClick(null);
+        assertEquals("Company Armada Barat Saved Successfully", toast());
+
+        company.btnBackClick(null);
+        Management back = next(company, Management.class);
+        back.btnCompanyClick(null);
+        EditCompany reloaded = next(back, EditCompany.class);
+        assertEquals("Armada Barat", text(reloaded, R.id.etCompanyName));
+        assertEquals("8", text(reloaded, R.id.etGMT));
+    }
+}
