@@ -3,7 +3,6 @@ package quadevik.indigo;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -16,10 +15,6 @@ public class ManagementTest extends ServerTest {
         MainActivity main = signIn(username, password);
         main.btnManagementClick(null);
         return next(main, Management.class);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     @Test

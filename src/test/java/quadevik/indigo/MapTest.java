@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -21,10 +20,6 @@ public class MapTest extends ServerTest {
         MainActivity main = signIn("retail", "retail123");
         main.btnRealtimeInMapClick(null);
         return next(main, RealtimeInMapMenuActivity.class);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

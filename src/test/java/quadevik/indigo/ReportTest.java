@@ -3,7 +3,6 @@ package quadevik.indigo;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -40,7 +39,7 @@ public class ReportTest extends ServerTest {
 
         ListView list = (ListView) route.findViewById(R.id.lvTrackingRoute);
         assertEquals(5, list.getAdapter().getCount());
-        assertEquals("B 1234 SL,2026/12/14 - 2026/12/14", ((TextView) route.findViewById(R.id.lblPlate)).getText().toString());
+        assertEquals("B 1234 SL,2026/12/14 - 2026/12/14", text(route, R.id.lblPlate));
         assertEquals("Jl. Sudirman, Jakarta", ((TrackingRouteObject) list.getAdapter().getItem(2)).GetLocation());
     }
 
@@ -59,6 +58,6 @@ public class ReportTest extends ServerTest {
         ListView list = (ListView) report.findViewById(R.id.lvTrip);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("running", ((TripReportObject) list.getAdapter().getItem(1)).GetTipe());
-        assertEquals("4", ((TextView) report.findViewById(R.id.col_footer2)).getText().toString());
+        assertEquals("4", text(report, R.id.col_footer2));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -19,10 +18,6 @@ public class SettingTest extends ServerTest {
         MainActivity main = signIn(username, password);
         main.btnSettingClick(null);
         return next(main, Setting.class);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     static void check(Activity activity, int id, boolean checked) {
