@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
 					"Please Fill Username And Password !", Toast.LENGTH_LONG)
 					.show();
 		} else if (this.username.length() == 0) {
-			Toast.makeText(getApplicationContext(), "lease Fill Username !",
+			Toast.makeText(getApplicationContext(), "Please Fill Username !",
 					Toast.LENGTH_LONG).show();
 		} else if (this.password.length() == 0) {
 			Toast.makeText(getApplicationContext(), "Please Fill Password !",

@@ -498,6 +498,56 @@ public class TrackingRouteMenu extends Activity   {
 
 	}
 	
+
+	public class CompanyAdapter extends ArrayAdapter<CompanyObject> {
+
+		private Context context; 
+		private CompanyObject[] companyObjArr;
+	    private ArrayList<CompanyObject> companyList;
+
+	    public CompanyAdapter(Context context, 
+	                            int textViewResourceId,   
+	                            CompanyObject[] companyList) {
+	    	
+	        super(context, textViewResourceId, companyList);
+	        this.context = context;
+	        this.companyObjArr = companyList;
+	    } 
+
+		@Override
+		public int getCount(){
+			return companyObjArr.length;			
+		}
+			
+		
+		@Override
+		public CompanyObject getItem(int position){
+			return companyObjArr[position];		    		
+		}
+		
+		@Override
+		public long getItemId(int position){
+		    return position;  		
+		}
+		
+	    public View getView(int i,View view,ViewGroup viewgroup) {
+
+	    	TextView label = new TextView(context);
+	    	
+	    	label.setText(companyObjArr[i].getCompanyName()); 
+	    	label.setTextColor(Color.parseColor("#ffa500"));
+	    	return label;
+	    }
+	    
+	    
+	    public View getDropDownView(int i, View view, ViewGroup viewgroup){
+	    	TextView label = new TextView(context);  
+	    	
+	    	label.setText(companyObjArr[i].getCompanyName());   
+	    	label.setTextColor(Color.parseColor("#ffa500"));
+	    	return label;
+	    }
+	}
  
 
    public void btnBackClick(View view){

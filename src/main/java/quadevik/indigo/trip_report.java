@@ -115,12 +115,9 @@ public class trip_report extends Activity {
                     // 12.4 + 0 + 7.9 gives 20.3, which the footer shows as "20".
                     sumTotal=sumTotal+total_km;
                     duration=c.getString("duration");
+                    wp_id=c.getLong("wp_id");
+                    wp_name=c.getString("wp_name");
 
-
-
-                    // wp_id and wp_name are not assigned anywhere in this loop, so every object
-                    // gets their field values (0 and null). The adapter therefore always shows the
-                    // position text.
                     obj = new TripReportObject(
                             msisdn,
                             plate,

@@ -3,6 +3,7 @@ package quadevik.indigo;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     @Test
-    public void launcherAsksForBothFieldsWhenEmpty() {
+    public void launcherAsksForTheEmptyFields() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("quadevik.indigo");
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
@@ -24,5 +25,9 @@ public class LoginActivityTest {
         login.btnLoginClick(null);
 
         assertEquals("Please Fill Username And Password !", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("secret");
+        login.btnLoginClick(null);
+        assertEquals("Please Fill Username !", ShadowToast.getTextOfLatestToast());
     }
 }

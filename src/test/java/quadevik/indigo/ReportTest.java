@@ -1,8 +1,10 @@
 package quadevik.indigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -58,6 +60,8 @@ public class ReportTest extends ServerTest {
         ListView list = (ListView) report.findViewById(R.id.lvTrip);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("running", ((TripReportObject) list.getAdapter().getItem(1)).GetTipe());
+        TextView standby = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.col1);
+        assertTrue(standby.getText().toString().endsWith("\nDepot Gatot Subroto"));
         assertEquals("4", text(report, R.id.col_footer2));
     }
 }
