@@ -3,7 +3,6 @@ package quadevik.indigo;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class LoginActivityTest {
 
         assertEquals("Please Fill Username And Password !", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("secret");
+        ServerTest.type(login, R.id.txtPassword, "secret");
         login.btnLoginClick(null);
         assertEquals("Please Fill Username !", ShadowToast.getTextOfLatestToast());
     }
