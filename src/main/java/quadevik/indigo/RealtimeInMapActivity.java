@@ -363,6 +363,12 @@ public class RealtimeInMapActivity extends FragmentActivity {
       super.onPostCreate(savedInstanceState);
   }
 
+  @Override
+  protected void onDestroy() {
+      if (timer != null) timer.cancel();
+      super.onDestroy();
+  }
+
   private String GetRealtime(String username,String  password, int isRetail, long accountid,String msisdn ){
 		String url = IndigoService.server("203.0.113.20") + "/mobileservice/realtime_track.aspx";
 	    InputStream is = null;
@@ -433,7 +439,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	  b.putInt("zoom", zoom );
 	  intent.putExtras(b);
 	  startActivity(intent);
-	  timer.cancel();
+	  if (timer != null) timer.cancel();
 	  timer = null;
 	  finish();
   }
@@ -444,7 +450,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	   *
 	   **************************************************************************/ 
 	  try{
-		  timer.cancel();
+		  if (timer != null) timer.cancel();
 		  timer = null;
 		  Intent intent = new Intent(this, MainActivity.class);
 		  Bundle b = new Bundle();
@@ -554,10 +560,10 @@ public class RealtimeInMapActivity extends FragmentActivity {
   class MyTimerTask extends TimerTask{
 	    @Override
 	    public void run(){
+	    	 final String json = GetRealtime(username,password,isRetail,accountid,msisdn_param);
 	    	 runOnUiThread(new Runnable() {
 	    	        @Override
 	    	        public void run() { 
-	    	        	String json = GetRealtime(username,password,isRetail,accountid,msisdn_param);
 	    	        	builder =  LatLngBounds.builder();
 	    	        	JSONArray jArray = null;
 	    	        	try {
@@ -591,6 +597,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	    	   				    	wp_id = c.getLong("wp_id");
 	    	   					 }catch (Exception ex){
 	    	   						   Toast.makeText(getApplicationContext(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
+	    	   						   continue;
 	    	   					 }
 	    	   				    	
 	    	   				    	latlon = new LatLng( Double.parseDouble(slat) , Double.parseDouble(slon) );

@@ -504,7 +504,7 @@ public class RealtimeInMapMenuActivity extends Activity {
             } catch (Exception ex) {
             }
 
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override

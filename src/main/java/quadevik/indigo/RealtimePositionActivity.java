@@ -153,6 +153,10 @@ public class RealtimePositionActivity extends Activity
 		Company = "";
 		
 		companyObj = (CompanyObject) spinCompany.getSelectedItem();
+		if(companyObj == null)
+		{
+			return;
+		}
 		
 		if(isRetail == 1)
 		{
@@ -200,6 +204,8 @@ public class RealtimePositionActivity extends Activity
 			nameValuePair.add(new BasicNameValuePair("password", password));
 			nameValuePair.add(new BasicNameValuePair("accountid", Long.toString(accountid)));
 			nameValuePair.add(new BasicNameValuePair("retail", Integer.toString(isRetail)));
+			nameValuePair.add(new BasicNameValuePair("company_id", Long.toString(company_id)));
+			nameValuePair.add(new BasicNameValuePair("company", Company));
 			if(msisdn != "")
 			{
 				nameValuePair.add(new BasicNameValuePair("msisdn", msisdn));	
@@ -464,8 +470,10 @@ public class RealtimePositionActivity extends Activity
 							    	   
 		    	        realtimeAdapter = new RealtimeAdapter(getApplicationContext(), R.layout.realtime_item, gpsMarkerObjectArr);		
 		    			lvRealtime.setAdapter(realtimeAdapter);
-		    			
-		    			btnLoadData.setEnabled(true);
+					}
+					else
+					{
+						lvRealtime.setAdapter(null);
 					}
 					
 					
@@ -475,7 +483,7 @@ public class RealtimePositionActivity extends Activity
 
 				}
 				
-    			
+    			btnLoadData.setEnabled(true);
     			progressDialog2.hide();
 			}
 

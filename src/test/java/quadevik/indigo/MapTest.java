@@ -3,15 +3,21 @@ package quadevik.indigo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Realtime on map and tracking route on map, read off the Google Maps stand-in. */
 public class MapTest extends ServerTest {
@@ -60,6 +66,33 @@ public class MapTest extends ServerTest {
         assertEquals(106.85, moved.position.longitude, 1e-9);
         assertEquals(moved.position, googleMap.camera.target);
         assertEquals(16, googleMap.camera.zoom, 0);
+    }
+
+    @Test
+    public void leavingTheMapStopsItsRefresh() {
+        server.seed("vehicle|628111000009|B 9999 XX|0811000009|10");
+        RealtimeInMapMenuActivity menu = realtimeMenu();
+        ListView vehicles = (ListView) menu.findViewById(R.id.lvVehicle);
+        vehicles.getAdapter().getView(0, null, vehicles).findViewById(R.id.chkCarPlate).performClick();
+        menu.btnViewInMapClick(null);
+        idle();
+        ActivityController<RealtimeInMapActivity> controller =
+                Robolectric.buildActivity(RealtimeInMapActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        Timer timer = controller.get().timer;
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+
+        RealtimeInMapMenuActivity again = realtimeMenu();
+        vehicles = (ListView) again.findViewById(R.id.lvVehicle);
+        vehicles.getAdapter().getView(1, null, vehicles).findViewById(R.id.chkCarPlate).performClick();
+        again.btnViewInMapClick(null);
+        idle();
+        RealtimeInMapActivity noPosition = next(again, RealtimeInMapActivity.class);
+        noPosition.btnBackClick(null);
+        next(noPosition, RealtimeInMapMenuActivity.class);
     }
 
     @Test
