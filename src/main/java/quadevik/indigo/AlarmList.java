@@ -195,8 +195,8 @@ public class AlarmList extends Activity {
             } catch (Exception e) {
 
             }
-            // Sits after the catch, so the dialog is hidden whether or not parsing succeeded.
-            progressDialog.hide();
+            // Sits after the catch, so the dialog is dismissed whether or not parsing succeeded.
+            progressDialog.dismiss();
         }
 
         @Override

@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -73,30 +74,40 @@ public class Immobilization extends Activity {
 		this.cmd_name = b.getString("cmd_name");
 		this.agent_power = b.getLong("agent_power");		
 		
-		this.json = GetVehicle(this.username, this.password, this.isRetail, this.accountid);
-		
-		try{
-
-			jsonArray = new JSONArray(json);
-			vehicleObjArr = new VehicleObject[jsonArray.length()];
-			for(int i = 0; i < jsonArray.length(); i++){
-
-				c = jsonArray.getJSONObject(i);
-				car_msisdn = c.getString("car_msisdn");
-				car_plate = c.getString("car_plate");
-				
-				vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-				vehicleObjArr [i] = vehicleObject;
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				json = GetVehicle(username, password, isRetail, accountid);
+				return null;
 			}
-			vehicleAdapter = new VehicleAdapter(this, android.R.layout.simple_spinner_item, vehicleObjArr);
-			spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
-			spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
-			spinVehicle.setAdapter(vehicleAdapter);
-			
-		}
-		catch(Exception e){
 
-		} 
+			@Override
+			protected void onPostExecute(Void result) {
+		
+				try{
+
+					jsonArray = new JSONArray(json);
+					vehicleObjArr = new VehicleObject[jsonArray.length()];
+					for(int i = 0; i < jsonArray.length(); i++){
+
+						c = jsonArray.getJSONObject(i);
+						car_msisdn = c.getString("car_msisdn");
+						car_plate = c.getString("car_plate");
+				
+						vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+						vehicleObjArr [i] = vehicleObject;
+					}
+					vehicleAdapter = new VehicleAdapter(Immobilization.this, android.R.layout.simple_spinner_item, vehicleObjArr);
+					spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
+					spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+					spinVehicle.setAdapter(vehicleAdapter);
+			
+				}
+				catch(Exception e){
+
+				} 
+			}
+		}.execute();
 
 			
 	}
@@ -177,6 +188,7 @@ public class Immobilization extends Activity {
 	public void btnSendClick (View view){	
 		if (this.spinVehicle == null) this.spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
 		this.vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+		if (this.vehicleObject == null) return;
 		this.msisdn = this.vehicleObject.getMsisdn();
 		this.car_plate = this.vehicleObject.getCarPlate();
 		

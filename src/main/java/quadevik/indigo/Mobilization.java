@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -72,31 +73,41 @@ public class Mobilization extends Activity {
         cmd_name = b.getString("cmd_name");
         agent_power = b.getLong("agent_power");
 
-        json = GetVehicle(this.username, this.password, this.isRetail, this.accountid);
-
-            try{
-            jsonArray = new JSONArray(json);
-            vehicleObjArr = new VehicleObject[jsonArray.length()];
-            for (int i = 0; i < jsonArray.length(); i++) {
-                c = jsonArray.getJSONObject(i);
-                car_msisdn = c.getString("car_msisdn");
-                car_plate = c.getString("car_plate");
-                vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-                vehicleObjArr[i] = vehicleObject;
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                json = GetVehicle(username, password, isRetail, accountid);
+                return null;
             }
 
-            vehicleAdapter = new VehicleAdapter(this, android.R.layout.simple_spinner_item, vehicleObjArr);
+            @Override
+            protected void onPostExecute(Void result) {
 
-            spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
+                    try{
+                    jsonArray = new JSONArray(json);
+                    vehicleObjArr = new VehicleObject[jsonArray.length()];
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        c = jsonArray.getJSONObject(i);
+                        car_msisdn = c.getString("car_msisdn");
+                        car_plate = c.getString("car_plate");
+                        vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+                        vehicleObjArr[i] = vehicleObject;
+                    }
 
-            spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+                    vehicleAdapter = new VehicleAdapter(Mobilization.this, android.R.layout.simple_spinner_item, vehicleObjArr);
 
-            spinVehicle.setAdapter(vehicleAdapter);
+                    spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
+
+                    spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+
+                    spinVehicle.setAdapter(vehicleAdapter);
 
 
-        } catch(Exception e){
+                } catch(Exception e){
 
-        }
+                }
+            }
+        }.execute();
     }
 
     private String GetVehicle(String username, String password, int isRetail, long accountid){
@@ -187,6 +198,9 @@ public class Mobilization extends Activity {
             spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
         }
         vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+        if (vehicleObject == null) {
+            return;
+        }
 
         msisdn = vehicleObject.getMsisdn();
         car_plate = vehicleObject.getCarPlate();

@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -61,26 +62,36 @@ public class SpyMonitoring extends Activity {
 		password = b.getString("password");
 		cmd_name = b.getString("cmd_name");
 		agent_power = b.getLong("agent_power");
-		json = GetVehicle(username, password, isRetail, accountid);
-		try {
-			jsonArray = new JSONArray(json);
-			vehicleObjArr = new VehicleObject[jsonArray.length()];
-			for(int i = 0; i < jsonArray.length(); i++){
-				c = jsonArray.getJSONObject(i);
-				car_msisdn = c.getString("car_msisdn");
-				car_plate = c.getString("car_plate");
-				
-				vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-				vehicleObjArr[i] = vehicleObject;
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				json = GetVehicle(username, password, isRetail, accountid);
+				return null;
 			}
-			vehicleAdapter = new VehicleAdapter(SpyMonitoring.this, android.R.layout.simple_spinner_item, vehicleObjArr);
-			spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
-			spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
-			spinVehicle.setAdapter(vehicleAdapter);
+
+			@Override
+			protected void onPostExecute(Void result) {
+				try {
+					jsonArray = new JSONArray(json);
+					vehicleObjArr = new VehicleObject[jsonArray.length()];
+					for(int i = 0; i < jsonArray.length(); i++){
+						c = jsonArray.getJSONObject(i);
+						car_msisdn = c.getString("car_msisdn");
+						car_plate = c.getString("car_plate");
+				
+						vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+						vehicleObjArr[i] = vehicleObject;
+					}
+					vehicleAdapter = new VehicleAdapter(SpyMonitoring.this, android.R.layout.simple_spinner_item, vehicleObjArr);
+					spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
+					spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+					spinVehicle.setAdapter(vehicleAdapter);
 			
-		} catch (Exception e) {
+				} catch (Exception e) {
 			
-		}
+				}
+			}
+		}.execute();
 	}
 	private String GetVehicle(String username, String password, int isRetail, long accountid){
 		String url = IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
@@ -159,6 +170,9 @@ public class SpyMonitoring extends Activity {
 			spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
 		}
 		vehicleObject = (VehicleObject)spinVehicle.getSelectedItem();
+		if(vehicleObject == null){
+			return;
+		}
 		msisdn = vehicleObject.getMsisdn();
 		car_plate = vehicleObject.getCarPlate();
 		

@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -72,34 +73,44 @@ public class TimeTriggeredReport extends Activity {
         cmd_name = b.getString("cmd_name"); 
         agent_power = b.getLong("agent_power");         
         
-        json = this.GetVehicle(username, password, isRetail, accountid);
-        try
-        {
-	        jsonArray = new JSONArray(json);
-	        vehicleObjArr = new VehicleObject[jsonArray.length()];
-	        for(int i=0; i<jsonArray.length(); i++)
-	        {
-	        	c = jsonArray.getJSONObject(i);
-	        	car_msisdn = c.getString("car_msisdn");
-	        	car_plate = c.getString("car_plate");
-	        	vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-	        	vehicleObjArr[i] = vehicleObject;
-	        }
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                json = GetVehicle(username, password, isRetail, accountid);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                try
+                {
+                    jsonArray = new JSONArray(json);
+                    vehicleObjArr = new VehicleObject[jsonArray.length()];
+                    for(int i=0; i<jsonArray.length(); i++)
+                    {
+                        c = jsonArray.getJSONObject(i);
+                        car_msisdn = c.getString("car_msisdn");
+                        car_plate = c.getString("car_plate");
+                        vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+                        vehicleObjArr[i] = vehicleObject;
+                    }
 	
-	        vehicleAdapter = new VehicleAdapter(this, android.R.layout.simple_spinner_item, vehicleObjArr);
+                    vehicleAdapter = new VehicleAdapter(TimeTriggeredReport.this, android.R.layout.simple_spinner_item, vehicleObjArr);
 	
-	        spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
-	        spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
-	        spinVehicle.setAdapter(vehicleAdapter);
+                    spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
+                    spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+                    spinVehicle.setAdapter(vehicleAdapter);
 	        
-	        etMinutes = (EditText)findViewById(R.id.etMinutes);
-	        etMinutes.setText("1");
+                    etMinutes = (EditText)findViewById(R.id.etMinutes);
+                    etMinutes.setText("1");
 	        
-	        etSeconds = (EditText)findViewById(R.id.etSeconds);
-	        etSeconds.setText("0");
-        }
-        catch(Exception ex)
-        {}
+                    etSeconds = (EditText)findViewById(R.id.etSeconds);
+                    etSeconds.setText("0");
+                }
+                catch(Exception ex)
+                {}
+            }
+        }.execute();
         
 	}
 	
@@ -190,30 +201,36 @@ public class TimeTriggeredReport extends Activity {
 	{
 		if(spinVehicle == null)
         {
-        	spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
+                    spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
         }
 		vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();                
+        if(vehicleObject == null)
+        {
+        	return;
+        }
         msisdn = vehicleObject.getMsisdn();
         car_plate = vehicleObject.getCarPlate(); 
         String hp = "";
         
         if(etMinutes == null)
         {
-        	etMinutes = (EditText)findViewById(R.id.etMinutes);
+                    etMinutes = (EditText)findViewById(R.id.etMinutes);
         }
-        int menit = Integer.parseInt(etMinutes.getText().toString());
+        int menit = 0;
+        try { menit = Integer.parseInt(etMinutes.getText().toString()); } catch (NumberFormatException e) {}
         
         if(etSeconds == null)
         {
-        	etSeconds = (EditText)findViewById(R.id.etSeconds);
+                    etSeconds = (EditText)findViewById(R.id.etSeconds);
         }
-        int sec = Integer.parseInt(etSeconds.getText().toString());
+        int sec = 0;
+        try { sec = Integer.parseInt(etSeconds.getText().toString()); } catch (NumberFormatException e) {}
         menit = menit * 60;
         sec = sec + menit;
         
         if(sec <= 0)
         {
-        	Toast.makeText(getApplicationContext(), "Please Fill Time Interval !", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Please Fill Time Interval !", Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -242,23 +259,29 @@ public class TimeTriggeredReport extends Activity {
 	{
 		if(spinVehicle == null)
         {
-        	spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
+                    spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
         }
 		vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();                
+        if(vehicleObject == null)
+        {
+        	return;
+        }
         msisdn = vehicleObject.getMsisdn();
         car_plate = vehicleObject.getCarPlate(); 
         String hp = "";
         if(etMinutes == null)
         {
-        	etMinutes = (EditText)findViewById(R.id.etMinutes);
+                    etMinutes = (EditText)findViewById(R.id.etMinutes);
         }
-        int menit = Integer.parseInt(etMinutes.getText().toString());
+        int menit = 0;
+        try { menit = Integer.parseInt(etMinutes.getText().toString()); } catch (NumberFormatException e) {}
         
         if(etSeconds == null)
         {
-        	etSeconds = (EditText)findViewById(R.id.etSeconds);
+                    etSeconds = (EditText)findViewById(R.id.etSeconds);
         }	        
-        int sec = Integer.parseInt(etSeconds.getText().toString());
+        int sec = 0;
+        try { sec = Integer.parseInt(etSeconds.getText().toString()); } catch (NumberFormatException e) {}
         menit = menit * 60;
         sec = sec + menit;
         

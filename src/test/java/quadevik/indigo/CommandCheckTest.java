@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -33,7 +34,34 @@ public class CommandCheckTest extends ServerTest {
         type(time, R.id.etSeconds, "0");
         time.btnStartClick(null);
         assertEquals("Please Fill Time Interval !", toast());
+        type(time, R.id.etMinutes, "");
+        type(time, R.id.etSeconds, "");
+        time.btnStartClick(null);
+        assertEquals("Please Fill Time Interval !", toast());
         assertNull(shadowOf(time).getNextStartedActivity());
+    }
+
+    @Test
+    public void commandScreensSendNothingWithoutAVehicleList() {
+        CommandActivity commands = commands();
+        server.stop();
+        commands.btnSpyMonitoringClick(null);
+        SpyMonitoring spy = next(commands, SpyMonitoring.class);
+        type(spy, R.id.etPhone, "08129999");
+        spy.btnSendClick(null);
+        commands.btnImmobilizationClick(null);
+        Immobilization immobilization = next(commands, Immobilization.class);
+        immobilization.btnSendClick(null);
+        commands.btnMobilizationClick(null);
+        Mobilization mobilization = next(commands, Mobilization.class);
+        mobilization.btnSendClick(null);
+        commands.btnTimeClick(null);
+        TimeTriggeredReport time = next(commands, TimeTriggeredReport.class);
+        time.btnStartClick(null);
+        time.btnStopClick(null);
+        for (Activity screen : new Activity[] {spy, immobilization, mobilization, time}) {
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
