@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,6 +60,8 @@ public class TrackingRouteMap extends FragmentActivity {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     URL url;
     Bitmap bmImg;
+    Bitmap startIcon, stopIcon;
+    Exception iconError;
     public long agent_power;
     public long accountid;
     public String username;
@@ -121,70 +126,98 @@ public class TrackingRouteMap extends FragmentActivity {
         googleMap.getUiSettings().setCompassEnabled(true);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        try{
-            jsonArray = new JSONArray(json);
-            builder = LatLngBounds.builder();
-            // An empty array draws nothing and leaves the camera alone. The bounds builder is
-            // never built with no points, because build() throws when nothing was included.
-            if (jsonArray.length() > 0) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    // These fields are overwritten on every row. After the loop they hold the last
-                    // point and its time, which the Stop marker uses.
-                    c = jsonArray.getJSONObject(i);
-                    msisdn = c.getString("msisdn");
-                    plate = c.getString("plate");
-                    acc = c.getString("acc");
-                    event = c.getString("events");
-                    location = c.getString("position");
+        // The Start and Stop icons are fetched off the UI thread; the route is drawn once they are in.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    startIcon = icon("http://www.google.com/intl/en_ALL/mapfiles/icon-dd-play-trans.png");
+                    stopIcon = icon("http://www.google.com/intl/en_ALL/mapfiles/icon-dd-stop-trans.png");
+                } catch (Exception e) {
+                    iconError = e;
+                }
+                return null;
+            }
 
-                    sGpsTime = c.getString("gpstime");
-                    gpstime = sdf.parse(sGpsTime);
-                    lon = c.getDouble("lon");
-                    lat = c.getDouble("lat");
-                    speed = c.getInt("speed");
+            @Override
+            protected void onPostExecute(Void result) {
+                try{
+                    jsonArray = new JSONArray(json);
+                    builder = LatLngBounds.builder();
+                    // An empty array draws nothing and leaves the camera alone. The bounds builder is
+                    // never built with no points, because build() throws when nothing was included.
+                    if (jsonArray.length() > 0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            // These fields are overwritten on every row. After the loop they hold the last
+                            // point and its time, which the Stop marker uses.
+                            c = jsonArray.getJSONObject(i);
+                            msisdn = c.getString("msisdn");
+                            plate = c.getString("plate");
+                            acc = c.getString("acc");
+                            event = c.getString("events");
+                            location = c.getString("position");
 
-                    latlon = new LatLng(lat,lon);
+                            sGpsTime = c.getString("gpstime");
+                            gpstime = sdf.parse(sGpsTime);
+                            lon = c.getDouble("lon");
+                            lat = c.getDouble("lat");
+                            speed = c.getInt("speed");
 
-                    polylineOptions.add(latlon);
-                    builder.include(latlon);
+                            latlon = new LatLng(lat,lon);
 
-                    // Start Marker
-                    if (i == 0) {
-                        url = new URL("http://www.google.com/intl/en_ALL/mapfiles/icon-dd-play-trans.png");
-                        bmImg = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            polylineOptions.add(latlon);
+                            builder.include(latlon);
+
+                            // Start Marker
+                            if (i == 0) {
+                                if (iconError != null) {
+                                    throw iconError;
+                                }
+                                bmImg = startIcon;
+                                googleMap.addMarker(new MarkerOptions()
+                                        .position(latlon)
+                                        .title("Start")
+                                        .snippet(sGpsTime)
+                                        .icon(BitmapDescriptorFactory.fromBitmap(bmImg)));
+                            }
+                        }
+
+                        // Stop Marker
+                        // Stop marker at latlon and sGpsTime as left by the last row. With a single row,
+                        // Start and Stop sit on the same point.
+                        bmImg = stopIcon;
                         googleMap.addMarker(new MarkerOptions()
                                 .position(latlon)
-                                .title("Start")
+                                .title("Stop")
                                 .snippet(sGpsTime)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bmImg)));
+                        // Added only after all points are in polylineOptions, so the whole route becomes
+                        // one polyline.
+                        googleMap.addPolyline(polylineOptions);
+
+                        bounds = builder.build();
+                        latlon = bounds.getCenter();
+                        // This form takes an explicit 400 x 400 px area with 0 padding, so it can be used
+                        // before the map view has been laid out.
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,400,400,0));
                     }
+                } catch (Exception e) {
+                    // Any JSON, date, URL or image failure ends up here. Markers added before the failure
+                    // stay on the map.
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()),
+                            Toast.LENGTH_LONG).show();
                 }
-
-                // Stop Marker
-                url = new URL("http://www.google.com/intl/en_ALL/mapfiles/icon-dd-stop-trans.png");
-                // Stop marker at latlon and sGpsTime as left by the last row. With a single row,
-                // Start and Stop sit on the same point.
-                bmImg = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                googleMap.addMarker(new MarkerOptions()
-                        .position(latlon)
-                        .title("Stop")
-                        .snippet(sGpsTime)
-                        .icon(BitmapDescriptorFactory.fromBitmap(bmImg)));
-                // Added only after all points are in polylineOptions, so the whole route becomes
-                // one polyline.
-                googleMap.addPolyline(polylineOptions);
-
-                bounds = builder.build();
-                latlon = bounds.getCenter();
-                // This form takes an explicit 400 x 400 px area with 0 padding, so it can be used
-                // before the map view has been laid out.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,400,400,0));
             }
-        } catch (Exception e) {
-            // Any JSON, date, URL or image failure ends up here. Markers added before the failure
-            // stay on the map.
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(),
-                    Toast.LENGTH_LONG).show();
+        }.execute();
+    }
+
+    private Bitmap icon(String address) throws IOException {
+        url = new URL(address);
+        InputStream in = url.openConnection().getInputStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
         }
     }
 

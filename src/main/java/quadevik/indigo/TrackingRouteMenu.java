@@ -336,8 +336,10 @@ public class TrackingRouteMenu extends Activity   {
             }catch (Exception e){  
             	json =  e.toString();
             }  
-            HttpEntity httpEntity = httpResponse.getEntity();  
-            is = httpEntity.getContent();  
+            if (httpResponse != null){
+                HttpEntity httpEntity = httpResponse.getEntity();  
+                is = httpEntity.getContent();  
+            }
         }catch (UnsupportedEncodingException e1){  
             // writing exception to log  
             e1.printStackTrace();  
@@ -392,8 +394,10 @@ public class TrackingRouteMenu extends Activity   {
             }catch (Exception e){  
             	json =  e.toString();
             }  
-            HttpEntity httpEntity = httpResponse.getEntity();  
-            is = httpEntity.getContent();  
+            if (httpResponse != null){
+                HttpEntity httpEntity = httpResponse.getEntity();  
+                is = httpEntity.getContent();  
+            }
         }catch (UnsupportedEncodingException e1){  
             // writing exception to log  
             e1.printStackTrace();  
@@ -466,8 +470,10 @@ public class TrackingRouteMenu extends Activity   {
             }catch (Exception e){  
             	json =  e.toString();
             }  
-            HttpEntity httpEntity = httpResponse.getEntity();  
-            is = httpEntity.getContent();  
+            if (httpResponse != null){
+                HttpEntity httpEntity = httpResponse.getEntity();  
+                is = httpEntity.getContent();  
+            }
         }catch (UnsupportedEncodingException e1){  
             // writing exception to log  
             e1.printStackTrace();  
@@ -582,6 +588,9 @@ public class TrackingRouteMenu extends Activity   {
        }
        
        vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+       if (vehicleObject == null){
+               return;
+       }
        String msisdn = vehicleObject.getMsisdn();
        car_plate = vehicleObject.getCarPlate();
 
@@ -694,6 +703,9 @@ public class TrackingRouteMenu extends Activity   {
        }
        
       vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+      if (vehicleObject == null){
+        return;
+      }
       String msisdn = vehicleObject.getMsisdn();
       car_plate = vehicleObject.getCarPlate();
       String sStartDate = txtStartDate.getText().toString();

@@ -483,6 +483,9 @@ public class trip_report_menu extends Activity {
 			txtStopDate = (EditText)findViewById(R.id.txtStopDate); 
 		}
 		vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+		if(vehicleObject == null){
+			return;
+		}
 		String msisdn = vehicleObject.getMsisdn();
 		car_plate = vehicleObject.getCarPlate();
 		String sStartDate = txtStartDate.getText().toString();

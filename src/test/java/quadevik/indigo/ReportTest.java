@@ -1,7 +1,9 @@
 package quadevik.indigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +14,8 @@ import org.junit.Test;
 public class ReportTest extends ServerTest {
 
     @Test
-    public void realtimeListShowsEachVehicleNewestPosition() {
+    public void realtimeListShowsTheChosenCompanysNewestPositions() {
+        server.seed("company|12|1|Sinar Baru|Jl. Thamrin 1, Jakarta|0215550105|baru@sinar.example|7|14|10|80|100");
         MainActivity main = signIn("retail", "retail123");
         main.btnRealtimePositionClick(null);
         RealtimePositionActivity realtime = next(main, RealtimePositionActivity.class);
@@ -21,10 +24,43 @@ public class ReportTest extends ServerTest {
         idle();
 
         ListView list = (ListView) realtime.findViewById(R.id.lvRealtimePosition);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         GPSMarkerObject first = (GPSMarkerObject) list.getAdapter().getItem(0);
         assertEquals("B 1234 SL", first.getPlate());
         assertEquals("Jl. Kebon Sirih, Jakarta", first.getLocation());
+
+        select(realtime, R.id.ddCompany, 1);
+        realtime.btnLoadDataClick(null);
+        idle();
+        assertEquals("D 5678 MK", ((GPSMarkerObject) list.getAdapter().getItem(0)).getPlate());
+
+        select(realtime, R.id.ddCompany, 2);
+        realtime.btnLoadDataClick(null);
+        idle();
+        assertNull(list.getAdapter());
+        assertTrue(realtime.findViewById(R.id.btnLoadData).isEnabled());
+    }
+
+    @Test
+    public void menusDoNothingWhenTheServiceCantBeReached() {
+        MainActivity main = signIn("retail", "retail123");
+        server.stop();
+
+        main.btnRealtimePositionClick(null);
+        RealtimePositionActivity realtime = next(main, RealtimePositionActivity.class);
+        realtime.btnLoadDataClick(null);
+        assertNull(shadowOf(realtime).getNextStartedActivity());
+
+        main.btnTrackingRouteClick(null);
+        TrackingRouteMenu route = next(main, TrackingRouteMenu.class);
+        route.btnMapViewClick(null);
+        route.btnTextViewClick(null);
+        assertNull(shadowOf(route).getNextStartedActivity());
+
+        main.btnTripReportClick(null);
+        trip_report_menu trip = next(main, trip_report_menu.class);
+        trip.btnViewClick(null);
+        assertNull(shadowOf(trip).getNextStartedActivity());
     }
 
     @Test
