@@ -184,10 +184,16 @@ public class ChangeCarPlate extends Activity {
     }
 
     /**
-     * Relies on onCreate having bound spinVehicle with a selected vehicle.
+     * Does nothing while the spinner holds no vehicle, as when the vehicle list failed to load.
      */
     public void btnSaveClick(View view) {
+        if (spinVehicle == null) {
+            spinVehicle = (Spinner) findViewById(R.id.ddOldPlate);
+        }
         vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+        if (vehicleObject == null) {
+            return;
+        }
 
         car_msisdn = vehicleObject.getMsisdn();
         // Both inputs are trimmed, so input of only spaces counts as empty and is rejected below.

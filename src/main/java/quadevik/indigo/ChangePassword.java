@@ -277,6 +277,7 @@ public class ChangePassword extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            json = e.toString();
         }
 
         try {
@@ -322,7 +323,7 @@ public class ChangePassword extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             try{
                 Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
             }catch(Exception ex){}

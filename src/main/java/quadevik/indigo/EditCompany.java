@@ -182,7 +182,12 @@ public class EditCompany extends Activity {
         address = etAddress.getText().toString().trim();
         email = etEmail.getText().toString().trim();
         telp = etHP.getText().toString().trim();
-        gmt = Integer.parseInt(etGMT.getText().toString());
+        try {
+            gmt = Integer.parseInt(etGMT.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(getApplicationContext(), "Please Fill GMT !", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         if(name.equals(""))
         {

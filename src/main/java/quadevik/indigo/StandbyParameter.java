@@ -185,14 +185,22 @@ public class StandbyParameter extends Activity {
 		if(etRadius == null){
 			etRadius = (EditText)findViewById(R.id.etRadius);
 		}
-		gmt = Integer.parseInt(etGMT.getText().toString());
-		speed = Integer.parseInt(etSpeed.getText().toString());
-		idle_time = Integer.parseInt(etIdleTime.getText().toString());
-		radius = Integer.parseInt(etRadius.getText().toString());
 		if(cboZoom == null){
 			cboZoom = (Spinner)findViewById(R.id.cboZoom);
 		}
-		zoom = Integer.parseInt(String.valueOf(cboZoom.getSelectedItem()));
+		try {
+			gmt = Integer.parseInt(etGMT.getText().toString());
+			speed = Integer.parseInt(etSpeed.getText().toString());
+			idle_time = Integer.parseInt(etIdleTime.getText().toString());
+			radius = Integer.parseInt(etRadius.getText().toString());
+			zoom = Integer.parseInt(String.valueOf(cboZoom.getSelectedItem()));
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), "Please Fill All Parameters !", Toast.LENGTH_LONG).show();
+			return;
+		}
+		if(spinCompany == null || spinCompany.getSelectedItem() == null){
+			return;
+		}
 		companyObj = (CompanyObject) spinCompany.getSelectedItem();
  		if(isRetail == 1){
 			company_id = companyObj.getCompanyID();

@@ -172,6 +172,9 @@ public class Waypoint extends Activity {
         Company = "";
 
         companyObj = (CompanyObject) spinCompany.getSelectedItem();
+        if (companyObj == null) {
+            return;
+        }
         if (isRetail == 1) {
             company_id = companyObj.getCompanyID();
             Company = companyObj.getCompanyName();
@@ -236,7 +239,7 @@ public class Waypoint extends Activity {
 
             // Outside the try, so the dialog closes even when parsing fails and the spinner stays
             // empty.
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -271,8 +274,7 @@ public class Waypoint extends Activity {
         protected void onPostExecute(Void result) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonLocal);
-                // An empty result keeps the current adapter, so the list still shows the previous
-                // company's waypoints.
+                // An empty result clears the list, so it shows no waypoints of the previous company.
                 if (jsonArray.length() > 0) {
                     WaypointObject[] wpArray;
                     wpArray = new WaypointObject[jsonArray.length()];
@@ -288,13 +290,15 @@ public class Waypoint extends Activity {
                     WaypointAdapter wpAdapter = new WaypointAdapter(getApplicationContext(), R.layout.waypoint_item, wpArray);
                     lvRealtime.setAdapter(wpAdapter);
 
+                } else {
+                    lvRealtime.setAdapter(null);
                 }
             }catch (Exception e) {
 
             }
             // Re-enabled after both success and failure, undoing onPreExecute.
             btnLoadData.setEnabled(true);
-            progressDialog2.hide();
+            progressDialog2.dismiss();
 
         }
 

@@ -97,7 +97,7 @@ public class WaypointAlert extends Activity {
 		progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         // One dialog is shared by the load and save tasks. Each task shows it in onPreExecute and
-        // hides it in onPostExecute.
+        // dismisses it in onPostExecute.
         progressDialog.setCancelable(true);
         
         if (etEmail==null){   	
@@ -337,7 +337,13 @@ public class WaypointAlert extends Activity {
 				}
 			}
 			
-			// spinCompany is assigned only after the company list has loaded.
+			// spinCompany is assigned only after the company list has loaded, and has no
+			// selection when that list is empty.
+			if (spinCompany == null || spinCompany.getSelectedItem() == null)
+			{
+				btn.setEnabled(true);
+				return;
+			}
 			companyObj = (CompanyObject) spinCompany.getSelectedItem();
 			
 			// Retail accounts send the chosen company's id. Other accounts send id 0 and identify
@@ -387,7 +393,7 @@ public class WaypointAlert extends Activity {
 		@Override
 		protected void onPostExecute(Void result)	{
 			// The button is re-enabled inside the try block, after the toast.
-			progressDialog.hide();
+			progressDialog.dismiss();
 	    	
 	    	try
 			{	    							
@@ -553,11 +559,11 @@ public class WaypointAlert extends Activity {
 			}
 			catch(Exception Ex)
 			{
-				
+				Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
 			}
 			
-			// This is outside the try block, so the dialog is hidden even when parsing fails.
-			progressDialog.hide();
+			// This is outside the try block, so the dialog is dismissed even when parsing fails.
+			progressDialog.dismiss();
 	    }
 		
 		@Override
@@ -590,6 +596,8 @@ public class WaypointAlert extends Activity {
 		
 		@Override
 		protected void onPostExecute(Void result)	{		
+			// Dismissed before the alert task below shows it again.
+			progressDialog.dismiss();
 			try
 			{		
 				JSONArray jsonarray = new JSONArray(jsonLocal);
@@ -639,8 +647,6 @@ public class WaypointAlert extends Activity {
 			{
 							
 			}
-			
-			progressDialog.hide();
 	    }
 		
 		

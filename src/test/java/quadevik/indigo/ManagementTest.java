@@ -1,6 +1,7 @@
 package quadevik.indigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ public class ManagementTest extends ServerTest {
 
     @Test
     public void waypointListShowsTheChosenCompanysWaypoints() {
+        server.seed("company|12|1|Sinar Baru|Jl. Thamrin 1, Jakarta|0215550105|baru@sinar.example|7|14|10|80|100");
         Management management = management("retail", "retail123");
         management.btnWaypointClick(null);
         Waypoint waypoint = next(management, Waypoint.class);
@@ -37,6 +39,28 @@ public class ManagementTest extends ServerTest {
         ListView list = (ListView) waypoint.findViewById(R.id.lvRealtimePosition);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Gudang Asia Afrika", ((WaypointObject) list.getAdapter().getItem(0)).wp_name);
+
+        select(waypoint, R.id.ddCompany, 2);
+        waypoint.btnLoadDataClick(null);
+        idle();
+        assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void loadAndSaveDoNothingWhenTheServiceCantBeReached() {
+        Management management = management("retail", "retail123");
+        server.stop();
+        management.btnWaypointClick(null);
+        Waypoint waypoint = next(management, Waypoint.class);
+        waypoint.btnLoadDataClick(null);
+        assertNull(((ListView) waypoint.findViewById(R.id.lvRealtimePosition)).getAdapter());
+
+        management.btnChangePlateClick(null);
+        ChangeCarPlate plate = next(management, ChangeCarPlate.class);
+        type(plate, R.id.etNewPlate, "B 7777 SL");
+        type(plate, R.id.etGSM, "0811000007");
+        plate.btnSaveClick(null);
+        assertNull(toast());
     }
 
     @Test
@@ -67,6 +91,10 @@ public class ManagementTest extends ServerTest {
         management.btnCompanyClick(null);
         EditCompany company = next(management, EditCompany.class);
         assertEquals("Armada Timur", text(company, R.id.etCompanyName));
+
+        type(company, R.id.etGMT, "");
+        company.btnSaveClick(null);
+        assertEquals("Please Fill GMT !", toast());
 
         type(company, R.id.etGMT, "15");
         company.btnSaveClick(null);

@@ -32,6 +32,10 @@ public class SettingTest extends ServerTest {
         assertEquals("80", text(standby, R.id.etSpeed));
         assertEquals("14", ((Spinner) standby.findViewById(R.id.cboZoom)).getSelectedItem());
 
+        type(standby, R.id.etSpeed, "");
+        standby.btnSaveClick(null);
+        assertEquals("Please Fill All Parameters !", toast());
+
         type(standby, R.id.etSpeed, "95");
         type(standby, R.id.etRadius, "250");
         select(standby, R.id.cboZoom, 4);
@@ -45,6 +49,25 @@ public class SettingTest extends ServerTest {
         assertEquals("95", text(reloaded, R.id.etSpeed));
         assertEquals("250", text(reloaded, R.id.etRadius));
         assertEquals("16", ((Spinner) reloaded.findViewById(R.id.cboZoom)).getSelectedItem());
+    }
+
+    @Test
+    public void savesDoNothingWhenTheServiceCantBeReached() {
+        Setting setting = setting("retail", "retail123");
+        server.stop();
+        setting.btnWaypointAlertClick(null);
+        WaypointAlert alert = next(setting, WaypointAlert.class);
+        alert.btnSaveClick(null);
+        assertTrue(alert.findViewById(R.id.btnSave).isEnabled());
+
+        setting.btnStandbyParameterClick(null);
+        StandbyParameter standby = next(setting, StandbyParameter.class);
+        type(standby, R.id.etGMT, "7");
+        type(standby, R.id.etSpeed, "80");
+        type(standby, R.id.etIdleTime, "10");
+        type(standby, R.id.etRadius, "100");
+        standby.btnSaveClick(null);
+        assertEquals("Please Fill All Parameters !", toast());
     }
 
     @Test
