@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,53 +72,75 @@ public class AlarmAlert extends Activity {
 
         indigoService = new IndigoService();
 
-        // The vehicle and alarm lists are both fetched synchronously, before any spinner gets an
-        // adapter.
-        json = indigoService.GetVehicle(username, password,  isRetail, accountid);
-        // Any parse or lookup failure skips the rest of this block, leaving later spinners and
-        // fields unbound. That is why btnSaveClick looks the views up again when they are null.
-        try {
-            jsonArray = new JSONArray(json);
-            // The array is sized from the response. Each element needs "car_msisdn" and
-            // "car_plate", or getString throws and the block stops here.
-            vehicleObjArr = new VehicleObject[jsonArray.length()];
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject c = jsonArray.getJSONObject(i);
-                car_msisdn = c.getString("car_msisdn");
-                car_plate = c.getString("car_plate");
-                vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-                vehicleObjArr[i] = vehicleObject;
+        // The vehicle list is fetched in the background and bound, then the alarm list.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                json = indigoService.GetVehicle(username, password,  isRetail, accountid);
+                return null;
             }
-            vehicleAdapter = new VehicleAdapter(this, android.R.layout.simple_spinner_item, vehicleObjArr);
-            spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
-            spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
-            spinVehicle.setAdapter(vehicleAdapter);
 
-            //get alarm
-            json = indigoService.GetAlarm();
-            // Each alarm entry needs a numeric "id" and a "name". The id is what btnSaveClick
-            // sends as alarmid.
-            jsonArray = new JSONArray(json);
-            alarmObjArr = new AlarmObject[jsonArray.length()];
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject c = jsonArray.getJSONObject(i);
-                alarmObj = new AlarmObject(c.getLong("id"), c.getString("name"));
-                alarmObjArr[i] = alarmObj;
+            @Override
+            protected void onPostExecute(Void result) {
+                // Any parse or lookup failure skips the rest of this block, leaving later spinners and
+                // fields unbound. That is why btnSaveClick looks the views up again when they are null.
+                try {
+                    jsonArray = new JSONArray(json);
+                    // The array is sized from the response. Each element needs "car_msisdn" and
+                    // "car_plate", or getString throws and the block stops here.
+                    vehicleObjArr = new VehicleObject[jsonArray.length()];
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
+                        car_msisdn = c.getString("car_msisdn");
+                        car_plate = c.getString("car_plate");
+                        vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+                        vehicleObjArr[i] = vehicleObject;
+                    }
+                    vehicleAdapter = new VehicleAdapter(AlarmAlert.this, android.R.layout.simple_spinner_item, vehicleObjArr);
+                    spinVehicle = (Spinner) findViewById(R.id.cboVehicle);
+                    spinVehicle.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+                    spinVehicle.setAdapter(vehicleAdapter);
+
+                    //get alarm
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            json = indigoService.GetAlarm();
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            try {
+                                // Each alarm entry needs a numeric "id" and a "name". The id is what btnSaveClick
+                                // sends as alarmid.
+                                jsonArray = new JSONArray(json);
+                                alarmObjArr = new AlarmObject[jsonArray.length()];
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject c = jsonArray.getJSONObject(i);
+                                    alarmObj = new AlarmObject(c.getLong("id"), c.getString("name"));
+                                    alarmObjArr[i] = alarmObj;
+                                }
+                                alarmAdapter = new AlarmAdapter(AlarmAlert.this, android.R.layout.simple_spinner_item, alarmObjArr);
+                                cboAlarm = (Spinner) findViewById(R.id.cboAlarm);
+                                cboAlarm.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+                                cboAlarm.setAdapter(alarmAdapter);
+
+                                etPhone = (EditText) findViewById(R.id.etPhone);
+                                etEmail = (EditText) findViewById(R.id.etEmail);
+                                etInterval = (EditText) findViewById(R.id.etInterval);
+
+                                // Starting at "0" gives Integer.parseInt in btnSaveClick a number unless the user
+                                // clears the field.
+                                etInterval.setText("0");
+                            } catch (Exception ex) {
+                            }
+                        }
+                    }.execute();
+                } catch (Exception ex) {
+                }
             }
-            alarmAdapter = new AlarmAdapter(this, android.R.layout.simple_spinner_item, alarmObjArr);
-            cboAlarm = (Spinner) findViewById(R.id.cboAlarm);
-            cboAlarm.setOnItemSelectedListener(new CustomOnItemSelectedListener());
-            cboAlarm.setAdapter(alarmAdapter);
-
-            etPhone = (EditText) findViewById(R.id.etPhone);
-            etEmail = (EditText) findViewById(R.id.etEmail);
-            etInterval = (EditText) findViewById(R.id.etInterval);
-
-            // Starting at "0" gives Integer.parseInt in btnSaveClick a number unless the user
-            // clears the field.
-            etInterval.setText("0");
-        } catch (Exception ex) {
-        }
+        }.execute();
 
     }
 
@@ -224,10 +247,19 @@ public class AlarmAlert extends Activity {
             car_msisdn = vehicleObject.getMsisdn();
 
             json = "";
-            json = indigoService.SaveAlarmAlert(username, password, isRetail, accountid, car_msisdn, alarmid, interval, email, phone);
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    json = indigoService.SaveAlarmAlert(username, password, isRetail, accountid, car_msisdn, alarmid, interval, email, phone);
+                    return null;
+                }
 
-            // The raw service response is shown as the result message.
-            Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                @Override
+                protected void onPostExecute(Void result) {
+                    // The raw service response is shown as the result message.
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                }
+            }.execute();
         } catch (Exception ex) {
             // String.valueOf turns a null exception message into the text "null", so the toast
             // always gets a string.

@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,65 +66,87 @@ public class ChangeCarPlate extends Activity {
         agent_power = b.getLong("agent_power");
 
         indigoService = new IndigoService();
-        // Fetched synchronously, and parsed inside the try further down.
-        json = indigoService.GetVehicle(username, password, isRetail, accountid);
-
         etNewPlate = (EditText)findViewById(R.id.etNewPlate);
         etGSM = (EditText)findViewById(R.id.etGSM);
         etMsisdn = (EditText)findViewById(R.id.etMsisdn);
 
-        try{
-            jsonArray = new JSONArray(json);
-            vehicleObjArr = new VehicleObject[jsonArray.length()];
-            for (int i = 0; i < jsonArray.length(); i++) {
-                c = jsonArray.getJSONObject(i);
-                car_msisdn = c.getString("car_msisdn");
-                car_plate = c.getString("car_plate");
-                vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-                vehicleObjArr[i] = vehicleObject;
+        // Fetched in the background, and parsed inside the try in onPostExecute.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                json = indigoService.GetVehicle(username, password, isRetail, accountid);
+                return null;
             }
-            vehicleAdapter = new VehicleAdapter(this, android.R.layout.simple_spinner_item, vehicleObjArr);
-            spinVehicle = (Spinner) findViewById(R.id.ddOldPlate);
-            // The listener is not declared in this activity. It therefore receives the credentials
-            // and the three edit fields directly instead of reading them from here.
-            spinOldPlateOnItemSelected = new SpinOldPlateOnItemSelected();
-            spinOldPlateOnItemSelected.accountid = accountid;
-            spinOldPlateOnItemSelected.username = username;
-            spinOldPlateOnItemSelected.password = password;
-            spinOldPlateOnItemSelected.isRetail = isRetail;
-            spinOldPlateOnItemSelected.etGSM = etGSM;
-            spinOldPlateOnItemSelected.etNewPlate = etNewPlate;
-            spinOldPlateOnItemSelected.etMsisdn = etMsisdn;
-            spinVehicle.setOnItemSelectedListener(spinOldPlateOnItemSelected);
-            spinVehicle.setAdapter(vehicleAdapter);
 
-            // Right after setAdapter the spinner reports the first item as selected. On an empty
-            // list this is null, getMsisdn throws, and the fields stay blank.
-            vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
+            @Override
+            protected void onPostExecute(Void result) {
+                try{
+                    jsonArray = new JSONArray(json);
+                    vehicleObjArr = new VehicleObject[jsonArray.length()];
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        c = jsonArray.getJSONObject(i);
+                        car_msisdn = c.getString("car_msisdn");
+                        car_plate = c.getString("car_plate");
+                        vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+                        vehicleObjArr[i] = vehicleObject;
+                    }
+                    vehicleAdapter = new VehicleAdapter(ChangeCarPlate.this, android.R.layout.simple_spinner_item, vehicleObjArr);
+                    spinVehicle = (Spinner) findViewById(R.id.ddOldPlate);
+                    // The listener is not declared in this activity. It therefore receives the credentials
+                    // and the three edit fields directly instead of reading them from here.
+                    spinOldPlateOnItemSelected = new SpinOldPlateOnItemSelected();
+                    spinOldPlateOnItemSelected.accountid = accountid;
+                    spinOldPlateOnItemSelected.username = username;
+                    spinOldPlateOnItemSelected.password = password;
+                    spinOldPlateOnItemSelected.isRetail = isRetail;
+                    spinOldPlateOnItemSelected.etGSM = etGSM;
+                    spinOldPlateOnItemSelected.etNewPlate = etNewPlate;
+                    spinOldPlateOnItemSelected.etMsisdn = etMsisdn;
+                    spinVehicle.setOnItemSelectedListener(spinOldPlateOnItemSelected);
+                    spinVehicle.setAdapter(vehicleAdapter);
 
-            car_msisdn = vehicleObject.getMsisdn();
+                    // Right after setAdapter the spinner reports the first item as selected. On an empty
+                    // list this is null, getMsisdn throws, and the fields stay blank.
+                    vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();
 
-            // Prefills the form with the stored details of that first vehicle.
-            json = indigoService.GetCustomerOld(username, password, isRetail, accountid, car_msisdn);
-            jsonArray = new JSONArray(json);
-            if (jsonArray.length() > 0) {
-                // Each pass overwrites the same fields, so with several rows only the last row's
-                // values reach the form.
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    c = jsonArray.getJSONObject(i);
-                    car_msisdn = c.getString("car_msisdn");
-                    car_plate = c.getString("car_plate");
-                    gsm_no = c.getString("gsm_no");
+                    car_msisdn = vehicleObject.getMsisdn();
+
+                    // Prefills the form with the stored details of that first vehicle.
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            json = indigoService.GetCustomerOld(username, password, isRetail, accountid, car_msisdn);
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            try {
+                                jsonArray = new JSONArray(json);
+                                if (jsonArray.length() > 0) {
+                                    // Each pass overwrites the same fields, so with several rows only the last row's
+                                    // values reach the form.
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        c = jsonArray.getJSONObject(i);
+                                        car_msisdn = c.getString("car_msisdn");
+                                        car_plate = c.getString("car_plate");
+                                        gsm_no = c.getString("gsm_no");
+                                    }
+
+                                    // The fields are written only when the response has at least one row.
+                                    etNewPlate.setText(car_plate);
+                                    etGSM.setText(gsm_no);
+                                    etMsisdn.setText(car_msisdn);
+                                }
+                            } catch (Exception e) {
+                            }
+                        }
+                    }.execute();
+                }catch (Exception e){
+
                 }
-
-                // The fields are written only when the response has at least one row.
-                etNewPlate.setText(car_plate);
-                etGSM.setText(gsm_no);
-                etMsisdn.setText(car_msisdn);
             }
-        }catch (Exception e){
-
-        }
+        }.execute();
     }
 
     @Override
@@ -210,34 +233,54 @@ public class ChangeCarPlate extends Activity {
             Toast.makeText(getApplicationContext(), "Please Fill GSM NO ! ", Toast.LENGTH_LONG).show();
             btn.setEnabled(true);
         } else {
-            // The call is synchronous, so the button stays disabled until the service replies.
-            json = indigoService.UpdateCarPlate(username, password,  isRetail, accountid,car_msisdn, car_plate, gsm_no);
-            Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
-            // Success is detected only by the word "Successfully" in the reply. Any other text
-            // leaves the spinner as it was.
-            if (json.contains("Successfully")){
-                // Reloads the vehicle list so the spinner shows the new plate.
-                json = indigoService.GetVehicle(username, password,  isRetail, accountid);
-                try{
-                    jsonArray = new JSONArray(json);
-                    vehicleObjArr = new VehicleObject[jsonArray.length()];
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        c = jsonArray.getJSONObject(i);
-                        car_msisdn = c.getString("car_msisdn");
-                        car_plate = c.getString("car_plate");
-                        vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
-                        vehicleObjArr[i] = vehicleObject;
-                    }
-                    vehicleAdapter = new VehicleAdapter(this, android.R.layout.simple_spinner_item, vehicleObjArr);
-                    spinVehicle = (Spinner) findViewById(R.id.ddOldPlate);
-                    // Only the adapter is replaced, so the existing item-selected listener stays
-                    // attached. The selection goes back to the first vehicle.
-                    spinVehicle.setAdapter(vehicleAdapter);
-                }catch (Exception e){
-
+            // The button stays disabled until the service replies.
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    json = indigoService.UpdateCarPlate(username, password,  isRetail, accountid,car_msisdn, car_plate, gsm_no);
+                    return null;
                 }
-            }
-            btn.setEnabled(true);
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                    // Success is detected only by the word "Successfully" in the reply. Any other text
+                    // leaves the spinner as it was.
+                    if (json.contains("Successfully")){
+                        // Reloads the vehicle list so the spinner shows the new plate.
+                        new AsyncTask<Void, Void, Void>() {
+                            @Override
+                            protected Void doInBackground(Void... params) {
+                                json = indigoService.GetVehicle(username, password,  isRetail, accountid);
+                                return null;
+                            }
+
+                            @Override
+                            protected void onPostExecute(Void result) {
+                                try{
+                                    jsonArray = new JSONArray(json);
+                                    vehicleObjArr = new VehicleObject[jsonArray.length()];
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        c = jsonArray.getJSONObject(i);
+                                        car_msisdn = c.getString("car_msisdn");
+                                        car_plate = c.getString("car_plate");
+                                        vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
+                                        vehicleObjArr[i] = vehicleObject;
+                                    }
+                                    vehicleAdapter = new VehicleAdapter(ChangeCarPlate.this, android.R.layout.simple_spinner_item, vehicleObjArr);
+                                    spinVehicle = (Spinner) findViewById(R.id.ddOldPlate);
+                                    // Only the adapter is replaced, so the existing item-selected listener stays
+                                    // attached. The selection goes back to the first vehicle.
+                                    spinVehicle.setAdapter(vehicleAdapter);
+                                }catch (Exception e){
+
+                                }
+                            }
+                        }.execute();
+                    }
+                    btn.setEnabled(true);
+                }
+            }.execute();
         }
     }
 }

@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,48 +60,57 @@ public class EditCompany extends Activity {
         agent_power = b.getLong("agent_power");
 
         indigoService = new IndigoService();
-        json = indigoService.GetCompanyDetail(username, password, isRetail, accountid);
-
-        gmt = 7;
-
-        if (etName == null) {
-            etName = (EditText) findViewById(R.id.etCompanyName);
-        }
-        if (etAddress == null) {
-            etAddress = (EditText) findViewById(R.id.etAddress);
-        }
-        if (etEmail == null) {
-            etEmail = (EditText) findViewById(R.id.etEmail);
-        }
-        if (etHP == null) {
-            etHP = (EditText) findViewById(R.id.etHP);
-        }
-        if (etGMT == null) {
-            etGMT = (EditText) findViewById(R.id.etGMT);
-        }
-        name = "";
-        address = "";
-        telp = "";
-        email = "";
-        try{
-            JSONArray jsonArray = new JSONArray(json);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                c = jsonArray.getJSONObject(i);
-                id = c.getLong("id");
-                name = c.getString("name");
-                address = c.getString("address");
-                telp = c.getString("telp");
-                email = c.getString("email");
-                gmt = c.getInt("gmt");
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                json = indigoService.GetCompanyDetail(username, password, isRetail, accountid);
+                return null;
             }
-            etName.setText(name);
-            etAddress.setText(address);
-            etHP.setText(telp);
-            etEmail.setText(email);
-            etGMT.setText(Integer.toString(gmt));
-        }
-        catch(Exception ex){
-        }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                gmt = 7;
+
+                if (etName == null) {
+                    etName = (EditText) findViewById(R.id.etCompanyName);
+                }
+                if (etAddress == null) {
+                    etAddress = (EditText) findViewById(R.id.etAddress);
+                }
+                if (etEmail == null) {
+                    etEmail = (EditText) findViewById(R.id.etEmail);
+                }
+                if (etHP == null) {
+                    etHP = (EditText) findViewById(R.id.etHP);
+                }
+                if (etGMT == null) {
+                    etGMT = (EditText) findViewById(R.id.etGMT);
+                }
+                name = "";
+                address = "";
+                telp = "";
+                email = "";
+                try{
+                    JSONArray jsonArray = new JSONArray(json);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        c = jsonArray.getJSONObject(i);
+                        id = c.getLong("id");
+                        name = c.getString("name");
+                        address = c.getString("address");
+                        telp = c.getString("telp");
+                        email = c.getString("email");
+                        gmt = c.getInt("gmt");
+                    }
+                    etName.setText(name);
+                    etAddress.setText(address);
+                    etHP.setText(telp);
+                    etEmail.setText(email);
+                    etGMT.setText(Integer.toString(gmt));
+                }
+                catch(Exception ex){
+                }
+            }
+        }.execute();
     }
 
     @Override
@@ -212,8 +222,18 @@ public class EditCompany extends Activity {
             Toast.makeText(getApplicationContext(), "GMT must be smaller than 15", Toast.LENGTH_LONG).show();
         }
         else{
-            json = indigoService.SaveCompany( username, password, isRetail, name, address, email, telp, gmt);
-            Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    json = indigoService.SaveCompany( username, password, isRetail, name, address, email, telp, gmt);
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                }
+            }.execute();
         }
     }
 }

@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -26,9 +27,19 @@ public class ForgotPassword extends Activity {
         if (username.length() == 0) {
             Toast.makeText(getApplicationContext(), "Please Fill Username !", Toast.LENGTH_LONG).show();
         } else {
-            json = new IndigoService().ForgotPassword(username);
-            Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
-            btnBackClick(view);
+            new AsyncTask<String, Void, String>() {
+                @Override
+                protected String doInBackground(String... params) {
+                    return new IndigoService().ForgotPassword(params[0]);
+                }
+
+                @Override
+                protected void onPostExecute(String result) {
+                    json = result;
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                    btnBackClick(view);
+                }
+            }.execute(username);
         }
     }
 

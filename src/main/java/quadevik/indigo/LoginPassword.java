@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -61,9 +62,19 @@ public class LoginPassword extends Activity {
         } else if (!loginPassword.equals(password)) {
             Toast.makeText(getApplicationContext(), "Wrong Password !", Toast.LENGTH_LONG).show();
         } else {
-            json = new IndigoService().SendCommand(username, loginPassword, isRetail, accountid, cmd_name, car_msisdn, hp, sec);
-            Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
-            btnBackClick(view);
+            new AsyncTask<String, Void, String>() {
+                @Override
+                protected String doInBackground(String... params) {
+                    return new IndigoService().SendCommand(username, params[0], isRetail, accountid, cmd_name, car_msisdn, hp, sec);
+                }
+
+                @Override
+                protected void onPostExecute(String result) {
+                    json = result;
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                    btnBackClick(view);
+                }
+            }.execute(loginPassword);
         }
     }
 

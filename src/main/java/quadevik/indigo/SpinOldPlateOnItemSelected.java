@@ -1,6 +1,7 @@
 package quadevik.indigo;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,25 +31,35 @@ public class SpinOldPlateOnItemSelected implements android.widget.AdapterView.On
 		car_msisdn = vehicleObject.getMsisdn();
 		
 		indigoService = new IndigoService();
-		json = indigoService.GetCustomerOld(username, password, isRetail, accountid, car_msisdn);
-		try {
-			jsonArray = new JSONArray(json);
-			if(jsonArray.length() > 0){
-				for(int i = 0; i < jsonArray.length(); i++){
-					c = jsonArray.getJSONObject(i);
-					car_msisdn = c.getString("car_msisdn");
-					car_plate = c.getString("car_plate");
-					gsm_no = c.getString("gsm_no");
-				}
-				etNewPlate.setText(car_plate);
-				etGSM.setText(gsm_no);
-				if(etMsisdn != null){
-					etMsisdn.setText(car_msisdn);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				json = indigoService.GetCustomerOld(username, password, isRetail, accountid, car_msisdn);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				try {
+					jsonArray = new JSONArray(json);
+					if(jsonArray.length() > 0){
+						for(int i = 0; i < jsonArray.length(); i++){
+							c = jsonArray.getJSONObject(i);
+							car_msisdn = c.getString("car_msisdn");
+							car_plate = c.getString("car_plate");
+							gsm_no = c.getString("gsm_no");
+						}
+						etNewPlate.setText(car_plate);
+						etGSM.setText(gsm_no);
+						if(etMsisdn != null){
+							etMsisdn.setText(car_msisdn);
+						}
+					}
+				} catch (Exception e) {
+
 				}
 			}
-		} catch (Exception e) {
-
-		}
+		}.execute();
 	}
 
 	@Override

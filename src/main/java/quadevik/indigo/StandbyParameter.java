@@ -2,6 +2,7 @@ package quadevik.indigo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,58 +48,81 @@ public class StandbyParameter extends Activity {
 		
 		cboZoom = (Spinner)findViewById(R.id.cboZoom);
 		indigoService = new IndigoService();
-		String json = indigoService.GetCompany(username, password, isRetail, accountid);
-		 try {
-			 JSONArray jsonArray = new JSONArray(json);
-			 companyObjArr = new CompanyObject[jsonArray.length()];
-			 ArrayList<CompanyObject> companyList = new ArrayList<CompanyObject>();
-				for(int i = 0; i < jsonArray.length(); i++){
-					JSONObject c = jsonArray.getJSONObject(i);
-					company_id = c.getLong("company_id");
-					customer_company = c.getString("company");
-					
-					companyObj = new CompanyObject(company_id, customer_company);
-			 		companyList.add(companyObj);
-					companyObjArr[i] = companyObj;
-				}
-				 // menaruh data ke adapter
-		 		companyAdapter = new CompanyAdapter(StandbyParameter.this, R.layout.simple_item, companyObjArr);
-				 // menampilkan data ke spinner
-				spinCompany = (Spinner) findViewById(R.id.ddCompany);
-				spinCompany.setAdapter(companyAdapter);
-				spinCompany.setOnItemSelectedListener(new CustomOnItemSelectedListener());
-		 		companyObj = (CompanyObject) spinCompany.getSelectedItem();
-		 		if(isRetail == 1){
-					company_id = companyObj.getCompanyID();
-					customer_company = companyObj.getCompanyName();
-				}else{
-					company_id = 0;
-					customer_company = companyObj.getCompanyName();
-				}
-		 		
-				json = indigoService.GetStandbyParameter(username, password, isRetail, accountid, company_id, customer_company);
-				JSONArray jsonArray2 = new JSONArray(json);
-				for(int i = 0; i < jsonArray2.length(); i++){
-					JSONObject c = jsonArray2.getJSONObject(i);
-					gmt = c.getInt("gmt");
-					zoom = c.getInt("zoom");
-					idle_time = c.getInt("idle_time");
-					speed = c.getInt("speed");
-					radius = c.getInt("radius");
-				}
-				etGMT = (EditText)findViewById(R.id.etGMT);
-				etSpeed = (EditText)findViewById(R.id.etSpeed);
-				etIdleTime = (EditText)findViewById(R.id.etIdleTime);
-				etRadius = (EditText)findViewById(R.id.etRadius);
-				etGMT.setText(String.valueOf(gmt));
-				etIdleTime.setText(String.valueOf(idle_time));
-				etRadius.setText(String.valueOf(radius));
-				etSpeed.setText(String.valueOf(speed));
-				addItemCboZoom();
-					
-		} catch (Exception e) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				json = indigoService.GetCompany(username, password, isRetail, accountid);
+				return null;
+			}
 
-		}	
+			@Override
+			protected void onPostExecute(Void result) {
+				 try {
+					 JSONArray jsonArray = new JSONArray(json);
+					 companyObjArr = new CompanyObject[jsonArray.length()];
+					 ArrayList<CompanyObject> companyList = new ArrayList<CompanyObject>();
+						for(int i = 0; i < jsonArray.length(); i++){
+							JSONObject c = jsonArray.getJSONObject(i);
+							company_id = c.getLong("company_id");
+							customer_company = c.getString("company");
+					
+							companyObj = new CompanyObject(company_id, customer_company);
+					 		companyList.add(companyObj);
+							companyObjArr[i] = companyObj;
+						}
+						 // menaruh data ke adapter
+				 		companyAdapter = new CompanyAdapter(StandbyParameter.this, R.layout.simple_item, companyObjArr);
+						 // menampilkan data ke spinner
+						spinCompany = (Spinner) findViewById(R.id.ddCompany);
+						spinCompany.setAdapter(companyAdapter);
+						spinCompany.setOnItemSelectedListener(new CustomOnItemSelectedListener());
+				 		companyObj = (CompanyObject) spinCompany.getSelectedItem();
+				 		if(isRetail == 1){
+							company_id = companyObj.getCompanyID();
+							customer_company = companyObj.getCompanyName();
+						}else{
+							company_id = 0;
+							customer_company = companyObj.getCompanyName();
+						}
+		 		
+						new AsyncTask<Void, Void, Void>() {
+							@Override
+							protected Void doInBackground(Void... params) {
+								json = indigoService.GetStandbyParameter(username, password, isRetail, accountid, company_id, customer_company);
+								return null;
+							}
+
+							@Override
+							protected void onPostExecute(Void result) {
+								try {
+									JSONArray jsonArray2 = new JSONArray(json);
+									for(int i = 0; i < jsonArray2.length(); i++){
+										JSONObject c = jsonArray2.getJSONObject(i);
+										gmt = c.getInt("gmt");
+										zoom = c.getInt("zoom");
+										idle_time = c.getInt("idle_time");
+										speed = c.getInt("speed");
+										radius = c.getInt("radius");
+									}
+									etGMT = (EditText)findViewById(R.id.etGMT);
+									etSpeed = (EditText)findViewById(R.id.etSpeed);
+									etIdleTime = (EditText)findViewById(R.id.etIdleTime);
+									etRadius = (EditText)findViewById(R.id.etRadius);
+									etGMT.setText(String.valueOf(gmt));
+									etIdleTime.setText(String.valueOf(idle_time));
+									etRadius.setText(String.valueOf(radius));
+									etSpeed.setText(String.valueOf(speed));
+									addItemCboZoom();
+								} catch (Exception e) {
+								}
+							}
+						}.execute();
+					
+				} catch (Exception e) {
+
+				}
+			}
+		}.execute();	
 		
 	}
 	public void addItemCboZoom(){
@@ -209,7 +233,17 @@ public class StandbyParameter extends Activity {
 			company_id = 0;
 			customer_company = companyObj.getCompanyName();
 		}
- 		json = indigoService.SaveStandbyParameter(username, password, isRetail, accountid, company_id, customer_company, gmt, radius, speed, idle_time, zoom);
- 		Toast.makeText(getApplicationContext(), json , Toast.LENGTH_LONG).show();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				json = indigoService.SaveStandbyParameter(username, password, isRetail, accountid, company_id, customer_company, gmt, radius, speed, idle_time, zoom);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				Toast.makeText(getApplicationContext(), json , Toast.LENGTH_LONG).show();
+			}
+		}.execute();
 	}
 }

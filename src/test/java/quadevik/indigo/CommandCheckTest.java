@@ -88,11 +88,13 @@ public class CommandCheckTest extends ServerTest {
 
         type(forgot, R.id.txtUsername, "nobody");
         forgot.btnSendClick(null);
+        idle();
         assertEquals("Username Not Found !", toast());
 
         ForgotPassword again = start(ForgotPassword.class, new Intent());
         type(again, R.id.txtUsername, "fleet");
         again.btnSendClick(null);
+        idle();
         assertEquals("Your password has been sent to fleet@timur.example", toast());
         next(again, LoginActivity.class);
     }

@@ -63,6 +63,7 @@ public class CommandTest extends ServerTest {
         LoginPassword confirm = next(screen, LoginPassword.class);
         type(confirm, R.id.txtPassword, "fleet123");
         confirm.btnSendClick(null);
+        idle();
 
         assertEquals("Command " + command + " Sent To L 3456 AT", toast());
         Map<String, Object> sent = server.commands.get(server.commands.size() - 1);

@@ -80,6 +80,7 @@ public class ManagementTest extends ServerTest {
 
         type(plate, R.id.etNewPlate, "L 7777 AT");
         plate.btnSaveClick(null);
+        idle();
         assertEquals("Car Plate L 7777 AT Updated Successfully", toast());
         Spinner spinner = (Spinner) plate.findViewById(R.id.ddOldPlate);
         assertEquals("L 7777 AT", ((VehicleObject) spinner.getAdapter().getItem(1)).getCarPlate());
@@ -103,6 +104,7 @@ public class ManagementTest extends ServerTest {
         type(company, R.id.etGMT, "8");
         type(company, R.id.etCompanyName, "Armada Barat");
         company.btnSaveClick(null);
+        idle();
         assertEquals("Company Armada Barat Saved Successfully", toast());
 
         company.btnBackClick(null);

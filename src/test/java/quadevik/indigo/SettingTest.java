@@ -40,6 +40,7 @@ public class SettingTest extends ServerTest {
         type(standby, R.id.etRadius, "250");
         select(standby, R.id.cboZoom, 4);
         standby.btnSaveClick(null);
+        idle();
         assertEquals("Standby Parameter Saved Successfully", toast());
 
         standby.btnBackClick(null);
@@ -82,6 +83,7 @@ public class SettingTest extends ServerTest {
         type(alert, R.id.etEmail, "ops@timur.example");
         type(alert, R.id.etInterval, "15");
         alert.btnSaveClick(null);
+        idle();
         assertEquals("Alarm Alert Saved Successfully", toast());
 
         alert.btnListClick(null);
