@@ -27,7 +27,7 @@ public class IndigoService {
      * each request, or else the fixed address the caller names.
      */
     public static String server(String fixedAddress) {
-        return "http://" + System.getProperty("indigo.server", fixedAddress);
+        return "https://" + System.getProperty("indigo.server", fixedAddress);
     }
 
     public String GetVehicle(String username, String password, int isRetail, long accountid) {

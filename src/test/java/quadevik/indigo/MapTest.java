@@ -114,7 +114,7 @@ public class MapTest extends ServerTest {
         idle();
 
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.proxyPort", String.valueOf(server.proxyPort()));
         TrackingRouteMap map;
         try {
             map = next(menu, TrackingRouteMap.class);
