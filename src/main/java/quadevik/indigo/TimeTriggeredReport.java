@@ -201,7 +201,7 @@ public class TimeTriggeredReport extends Activity {
 	{
 		if(spinVehicle == null)
         {
-                    spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
+        	spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
         }
 		vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();                
         if(vehicleObject == null)
@@ -214,14 +214,14 @@ public class TimeTriggeredReport extends Activity {
         
         if(etMinutes == null)
         {
-                    etMinutes = (EditText)findViewById(R.id.etMinutes);
+        	etMinutes = (EditText)findViewById(R.id.etMinutes);
         }
         int menit = 0;
         try { menit = Integer.parseInt(etMinutes.getText().toString()); } catch (NumberFormatException e) {}
         
         if(etSeconds == null)
         {
-                    etSeconds = (EditText)findViewById(R.id.etSeconds);
+        	etSeconds = (EditText)findViewById(R.id.etSeconds);
         }
         int sec = 0;
         try { sec = Integer.parseInt(etSeconds.getText().toString()); } catch (NumberFormatException e) {}
@@ -230,7 +230,7 @@ public class TimeTriggeredReport extends Activity {
         
         if(sec <= 0)
         {
-                    Toast.makeText(getApplicationContext(), "Please Fill Time Interval !", Toast.LENGTH_LONG).show();
+        	Toast.makeText(getApplicationContext(), "Please Fill Time Interval !", Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -259,7 +259,7 @@ public class TimeTriggeredReport extends Activity {
 	{
 		if(spinVehicle == null)
         {
-                    spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
+        	spinVehicle = (Spinner)findViewById(R.id.cboVehicle);
         }
 		vehicleObject = (VehicleObject) spinVehicle.getSelectedItem();                
         if(vehicleObject == null)
@@ -271,14 +271,14 @@ public class TimeTriggeredReport extends Activity {
         String hp = "";
         if(etMinutes == null)
         {
-                    etMinutes = (EditText)findViewById(R.id.etMinutes);
+        	etMinutes = (EditText)findViewById(R.id.etMinutes);
         }
         int menit = 0;
         try { menit = Integer.parseInt(etMinutes.getText().toString()); } catch (NumberFormatException e) {}
         
         if(etSeconds == null)
         {
-                    etSeconds = (EditText)findViewById(R.id.etSeconds);
+        	etSeconds = (EditText)findViewById(R.id.etSeconds);
         }	        
         int sec = 0;
         try { sec = Integer.parseInt(etSeconds.getText().toString()); } catch (NumberFormatException e) {}
