@@ -134,10 +134,12 @@ public class AlarmAlert extends Activity {
                                 // clears the field.
                                 etInterval.setText("0");
                             } catch (Exception ex) {
+                                Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
                             }
                         }
                     }.execute();
                 } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
                 }
             }
         }.execute();

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -184,7 +185,7 @@ public class AlarmList extends Activity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
                         // Every key must be present in every element. One missing key throws, the
-                        // catch swallows it, and no rows are shown.
+                        // catch shows the reply, and no rows are shown.
                         AlarmAlertObject obj = new AlarmAlertObject(c.getLong("id"), c.getString("car_msisdn"), c.getString("car_plate"), c.getString("email_dest"), c.getString("sms"), c.getString("WA1"), c.getString("WA2"), c.getString("WA3"), c.getString("responsestatus"), c.getInt("alarm_type"), c.getInt("interval_min"));
                         arr[i] = obj;
                     }
@@ -193,7 +194,7 @@ public class AlarmList extends Activity {
                     lvRealtime.setAdapter(adapter);
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
             }
             // Sits after the catch, so the dialog is dismissed whether or not parsing succeeded.
             progressDialog.dismiss();

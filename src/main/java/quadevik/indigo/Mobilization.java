@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class Mobilization extends Activity {
 
 
                 } catch(Exception e){
-
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
                 }
             }
         }.execute();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -480,7 +481,7 @@ public class RealtimePositionActivity extends Activity
 				}
 				catch(Exception e)
 				{
-
+					Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
 				}
 				
     			btnLoadData.setEnabled(true);
@@ -550,7 +551,7 @@ public class RealtimePositionActivity extends Activity
 				}
 				catch(Exception e)
 				{
-
+					Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
 				}
 				
     			

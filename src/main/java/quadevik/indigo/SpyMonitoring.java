@@ -88,7 +88,7 @@ public class SpyMonitoring extends Activity {
 					spinVehicle.setAdapter(vehicleAdapter);
 			
 				} catch (Exception e) {
-			
+					Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
 				}
 			}
 		}.execute();

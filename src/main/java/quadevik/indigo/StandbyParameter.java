@@ -114,12 +114,13 @@ public class StandbyParameter extends Activity {
 									etSpeed.setText(String.valueOf(speed));
 									addItemCboZoom();
 								} catch (Exception e) {
+									Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
 								}
 							}
 						}.execute();
 					
 				} catch (Exception e) {
-
+					Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
 				}
 			}
 		}.execute();	

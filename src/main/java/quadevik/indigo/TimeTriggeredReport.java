@@ -108,7 +108,9 @@ public class TimeTriggeredReport extends Activity {
                     etSeconds.setText("0");
                 }
                 catch(Exception ex)
-                {}
+                {
+                    Toast.makeText(getApplicationContext(), json, Toast.LENGTH_LONG).show();
+                }
             }
         }.execute();
         

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +236,8 @@ public class Waypoint extends Activity {
 
                 spinCompany.setOnItemSelectedListener(new CustomOnItemSelectedListener());
             } catch (Exception ex) {
-                        }
+                Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
+            }
 
             // Outside the try, so the dialog closes even when parsing fails and the spinner stays
             // empty.
@@ -294,7 +296,7 @@ public class Waypoint extends Activity {
                     lvRealtime.setAdapter(null);
                 }
             }catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
             }
             // Re-enabled after both success and failure, undoing onPreExecute.
             btnLoadData.setEnabled(true);

@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -203,6 +204,7 @@ public class trip_report_menu extends Activity {
             } 
             catch (Exception ex) 
             {
+            	Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
             } 
         	progressDialog.hide();
         }
@@ -251,6 +253,7 @@ public class trip_report_menu extends Activity {
             } 
             catch (Exception ex) 
             { 
+            	Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();
             } 
         	progressDialog.hide();
         }

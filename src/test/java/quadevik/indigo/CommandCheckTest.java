@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the command screens refuse, and forgot password. */
 public class CommandCheckTest extends ServerTest {
@@ -47,16 +48,21 @@ public class CommandCheckTest extends ServerTest {
         server.stop();
         commands.btnSpyMonitoringClick(null);
         SpyMonitoring spy = next(commands, SpyMonitoring.class);
+        assertTrue(toast().endsWith("refused"));
         type(spy, R.id.etPhone, "08129999");
         spy.btnSendClick(null);
+        ShadowToast.reset();
         commands.btnImmobilizationClick(null);
         Immobilization immobilization = next(commands, Immobilization.class);
+        assertTrue(toast().endsWith("refused"));
         immobilization.btnSendClick(null);
         commands.btnMobilizationClick(null);
         Mobilization mobilization = next(commands, Mobilization.class);
         mobilization.btnSendClick(null);
+        ShadowToast.reset();
         commands.btnTimeClick(null);
         TimeTriggeredReport time = next(commands, TimeTriggeredReport.class);
+        assertTrue(toast().endsWith("refused"));
         time.btnStartClick(null);
         time.btnStopClick(null);
         for (Activity screen : new Activity[] {spy, immobilization, mobilization, time}) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Waypoint list, change car plate and edit company, reached through Management. */
 public class ManagementTest extends ServerTest {
@@ -59,6 +60,7 @@ public class ManagementTest extends ServerTest {
         ChangeCarPlate plate = next(management, ChangeCarPlate.class);
         type(plate, R.id.etNewPlate, "B 7777 SL");
         type(plate, R.id.etGSM, "0811000007");
+        ShadowToast.reset();
         plate.btnSaveClick(null);
         assertNull(toast());
     }

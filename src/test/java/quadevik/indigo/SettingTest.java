@@ -63,6 +63,7 @@ public class SettingTest extends ServerTest {
 
         setting.btnStandbyParameterClick(null);
         StandbyParameter standby = next(setting, StandbyParameter.class);
+        assertTrue(toast().endsWith("refused"));
         type(standby, R.id.etGMT, "7");
         type(standby, R.id.etSpeed, "80");
         type(standby, R.id.etIdleTime, "10");
