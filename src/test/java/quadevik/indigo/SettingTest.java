@@ -3,6 +3,7 @@ package quadevik.indigo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Standby parameter, alarm alert with its list, and waypoint alert, reached through Setting. */
 public class SettingTest extends ServerTest {
@@ -70,6 +72,16 @@ public class SettingTest extends ServerTest {
         type(standby, R.id.etRadius, "100");
         standby.btnSaveClick(null);
         assertEquals("Please Fill All Parameters !", toast());
+    }
+
+    @Test
+    public void waypointAlertSaysWhenItsAlertCantBeLoaded() {
+        Setting setting = setting("retail", "retail123");
+        setting.btnWaypointAlertClick(null);
+        Robolectric.buildActivity(WaypointAlert.class, shadowOf(setting).getNextStartedActivity()).create();
+        server.stop();
+        idle();
+        assertTrue(toast().endsWith("refused"));
     }
 
     @Test
