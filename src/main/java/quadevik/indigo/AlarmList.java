@@ -36,7 +36,7 @@ public class AlarmList extends Activity {
     public long agent_power;
     long company_id;
 
-    ListView lvRealtime;
+    ListView lvAlarmAlert;
 
     private ProgressDialog progressDialog;
 
@@ -63,10 +63,10 @@ public class AlarmList extends Activity {
             // regardless.
             progressDialog.setCancelable(true);
 
-            lvRealtime = (ListView)findViewById(R.id.lvRealtimePosition);
+            lvAlarmAlert = (ListView)findViewById(R.id.lvRealtimePosition);
             // Asks the ancestors not to intercept touches, so the list keeps its own scroll
             // gestures. Returning false lets the ListView still handle the event.
-            lvRealtime.setOnTouchListener(new View.OnTouchListener() {
+            lvAlarmAlert.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -191,7 +191,7 @@ public class AlarmList extends Activity {
                     }
                     AlarmAlertAdapter adapter = new AlarmAlertAdapter(getApplicationContext(), R.layout.alarm_alert_item, arr);
 
-                    lvRealtime.setAdapter(adapter);
+                    lvAlarmAlert.setAdapter(adapter);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();

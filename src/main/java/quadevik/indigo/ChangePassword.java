@@ -302,7 +302,7 @@ public class ChangePassword extends Activity {
     private class AsyncWSCall extends AsyncTask<ChangePasswordParamObject, Void, Void> {
         @Override
         protected Void doInBackground(ChangePasswordParamObject... paramObj) {
-            json = changePassword(paramObj[0].accointid, paramObj[0].oldPass, paramObj[0].newPass);
+            json = changePassword(paramObj[0].accountid, paramObj[0].oldPass, paramObj[0].newPass);
 
             if(json.contains("Change Password Successfuly !")){
                 password = paramObj[0].newPass;
@@ -341,12 +341,12 @@ public class ChangePassword extends Activity {
     }
 
     public class ChangePasswordParamObject{
-        long accointid;
+        long accountid;
         String oldPass;
         String newPass;
 
         ChangePasswordParamObject(long accountid, String oldPass, String newPass){
-            accointid = accountid;
+            this.accountid = accountid;
             this.oldPass = oldPass;
             this.newPass = newPass;
         }

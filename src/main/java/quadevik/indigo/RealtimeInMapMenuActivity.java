@@ -113,7 +113,7 @@ public class RealtimeInMapMenuActivity extends Activity {
     Spinner cboZoom;
     ListView lv;
 
-    VehicleObject[] ObjectItemData;
+    VehicleObject[] vehicleObjArr;
     VehicleAdapter adapter;
     CheckBox chkFollow;
     CheckBox chkAutoRefresh;
@@ -170,8 +170,8 @@ public class RealtimeInMapMenuActivity extends Activity {
         AsyncCompanyWSCall taskCompany = new AsyncCompanyWSCall();
         taskCompany.execute();
 
-        AsyncVehicleWSCall task1 = new AsyncVehicleWSCall();
-        task1.execute();
+        AsyncVehicleWSCall taskVehicle = new AsyncVehicleWSCall();
+        taskVehicle.execute();
 
         addItemCboZoom();
     }
@@ -468,7 +468,7 @@ public class RealtimeInMapMenuActivity extends Activity {
         json = GetRealtime(paramRealtime.username, paramRealtime.password, paramRealtime.isRetail, paramRealtime.account_id, paramRealtime.msisdn_param);
     }
 
-    private void goToReportActivity() {
+    private void goToRealtimeInMapActivity() {
         Intent intent = new Intent(this, RealtimeInMapActivity.class);
         Bundle b = new Bundle();
         b.putLong("accountid", accountid);
@@ -500,7 +500,7 @@ public class RealtimeInMapMenuActivity extends Activity {
         protected void onPostExecute(Void result) {
             try {
                 progressDialog.hide();
-                goToReportActivity();
+                goToRealtimeInMapActivity();
             } catch (Exception ex) {
             }
 
@@ -582,7 +582,7 @@ public class RealtimeInMapMenuActivity extends Activity {
         protected void onPostExecute(Void result) {
             try {
                 jsonArrLocal = new JSONArray(jsonLocal);
-                ObjectItemData = new VehicleObject[jsonArrLocal.length()];
+                vehicleObjArr = new VehicleObject[jsonArrLocal.length()];
                 ArrayList<VehicleObject> vehicleList = new ArrayList<VehicleObject>();
 
                 for (int i = 0; i < jsonArrLocal.length(); i++) {
@@ -590,7 +590,7 @@ public class RealtimeInMapMenuActivity extends Activity {
                     car_msisdn = c.getString("car_msisdn");
                     car_plate = c.getString("car_plate");
 
-                    ObjectItemData[i] = new VehicleObject(car_msisdn, car_plate, false);
+                    vehicleObjArr[i] = new VehicleObject(car_msisdn, car_plate, false);
 
                     VehicleObject vehicleObject = new VehicleObject(car_msisdn, car_plate, false);
                     vehicleList.add(vehicleObject);

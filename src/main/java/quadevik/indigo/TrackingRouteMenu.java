@@ -138,8 +138,8 @@ public class TrackingRouteMenu extends Activity   {
               });
 
 		    //load vehicle
-		    AsyncVehicleWSCall taskVhicle = new AsyncVehicleWSCall();
-		    taskVhicle.execute();
+		    AsyncVehicleWSCall taskVehicle = new AsyncVehicleWSCall();
+		    taskVehicle.execute();
 
 	}
 

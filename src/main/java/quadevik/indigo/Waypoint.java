@@ -45,7 +45,7 @@ public class Waypoint extends Activity {
     Button btnLoadData;
     JSONObject c;
     private String json;
-    private ListView lvRealtime;
+    private ListView lvWaypoint;
     ProgressDialog progressDialog;
     ProgressDialog progressDialog2;
     public long agent_power;
@@ -85,8 +85,8 @@ public class Waypoint extends Activity {
             AsyncCompanyWSCall taskCompany = new AsyncCompanyWSCall();
             taskCompany.execute();
 
-            lvRealtime = (ListView) findViewById(R.id.lvRealtimePosition);
-            lvRealtime.setOnTouchListener(new View.OnTouchListener() {
+            lvWaypoint = (ListView) findViewById(R.id.lvRealtimePosition);
+            lvWaypoint.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Keeps the parent from stealing the gesture so the list can scroll inside it.
@@ -95,7 +95,7 @@ public class Waypoint extends Activity {
                     return false;
                 }
             });
-            progressDialog2 = new ProgressDialog(lvRealtime.getContext());
+            progressDialog2 = new ProgressDialog(lvWaypoint.getContext());
             progressDialog2.setIndeterminate(true);
             progressDialog2.setCancelable(true);
         } catch (Exception ex) {
@@ -256,7 +256,7 @@ public class Waypoint extends Activity {
     }
 
     /**
-     * Loads the waypoints for the selected company and shows them in lvRealtime.
+     * Loads the waypoints for the selected company and shows them in lvWaypoint.
      */
     private class AsyncWaypointWSCall extends AsyncTask<WaypointParamObject, Void, Void> {
         String jsonLocal;
@@ -290,10 +290,10 @@ public class Waypoint extends Activity {
                     }
 
                     WaypointAdapter wpAdapter = new WaypointAdapter(getApplicationContext(), R.layout.waypoint_item, wpArray);
-                    lvRealtime.setAdapter(wpAdapter);
+                    lvWaypoint.setAdapter(wpAdapter);
 
                 } else {
-                    lvRealtime.setAdapter(null);
+                    lvWaypoint.setAdapter(null);
                 }
             }catch (Exception e) {
                 Toast.makeText(getApplicationContext(), jsonLocal, Toast.LENGTH_LONG).show();

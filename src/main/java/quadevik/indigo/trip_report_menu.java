@@ -162,8 +162,8 @@ public class trip_report_menu extends Activity {
             }
         });
         
-        AsyncVehicleWSCall taskVhicle = new AsyncVehicleWSCall();
-        taskVhicle.execute();
+        AsyncVehicleWSCall taskVehicle = new AsyncVehicleWSCall();
+        taskVehicle.execute();
     }
     
     private class AsyncCompanyWSCall extends AsyncTask<Void, Void, Void> {
@@ -506,14 +506,14 @@ public class trip_report_menu extends Activity {
 				Company = companyObj.getCompanyName();
 			}
 			paramTripReport = new TrackingRouteParamObject(username, password, isRetail, accountid, company_id, Company, msisdn, car_plate, sStartDate, sStopDate, "text");
-			new AsyncTrackingRouteWSCall().execute(paramTripReport);
+			new AsyncTripReportWSCall().execute(paramTripReport);
 		}
 		catch(Exception ex){
 			ex.toString();
 		}
 	 }
 	
-    private class AsyncTrackingRouteWSCall extends AsyncTask<TrackingRouteParamObject, Void, Void> {
+    private class AsyncTripReportWSCall extends AsyncTask<TrackingRouteParamObject, Void, Void> {
     	@Override
         protected Void doInBackground(TrackingRouteParamObject... params) {
     		invokeJSONWS(params[0].username, params[0].password, params[0].isRetail, params[0].accountid, params[0].Company, params[0].companyid, params[0].msisdn, params[0].sStartDate, params[0].sStopDate);
