@@ -78,7 +78,7 @@ public class AlarmList extends Activity {
             // object.
             AlarmAlertParamObject param = new AlarmAlertParamObject(username, password, isRetail, accountid);
             AsyncAlarmAlertWSCall task = new AsyncAlarmAlertWSCall();
-            task.execute(new AlarmAlertParamObject[]{param});
+            task.execute(param);
         }catch (Exception e){
 
         }

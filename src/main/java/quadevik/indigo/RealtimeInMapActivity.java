@@ -630,7 +630,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	    	   				    	markerIcon.setImageBitmap(bitmap);
 	    	   				    	
 	    	   				    	// replace the previous marker of this vehicle
-	    	   				    	marker = (Marker)markerHashMap.get(car_msisdn);
+	    	   				    	marker = markerHashMap.get(car_msisdn);
 	    	   				    	if(marker != null){
 	    	   				    		marker.remove();
 	    	   				    		mMarkersHashMap.remove(marker);
@@ -665,7 +665,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	    	   				
 	    	    	        	try{
 	    	    	        	if (!selectedMsisdn.equals("")){
-	    	    	        	 marker =  (Marker)markerHashMap.get(selectedMsisdn);
+	    	    	        	 marker =  markerHashMap.get(selectedMsisdn);
 	    	    	             gpsMarkerObject  =  mMarkersHashMap.get(marker);
 		    	    	    	 info = gpsMarkerObject.getGPSTime()+";Speed : "+gpsMarkerObject.getSpeed()+";ACC : "+gpsMarkerObject.getAcc()+"\n"+gpsMarkerObject.getLocation();
 	    		    	         tvInfo = (TextView) findViewById(R.id.tvInfo);
@@ -678,7 +678,7 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	    	   				
 	    	    	        	if (isFollow){
 	    	    	        		if (!selectedMsisdn.equals("")){
-	    	    	        			marker =  (Marker)markerHashMap.get(selectedMsisdn);
+	    	    	        			marker =  markerHashMap.get(selectedMsisdn);
 	    	    	        			if(marker != null){
 	    	    	        				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), zoom));}
 	    	    	        		}

@@ -421,8 +421,7 @@ public class WaypointAlert extends Activity {
     }
     
     /**
-     * A snapshot of one save request. The Long parameters are autoboxed from the caller's long
-     * values.
+     * A snapshot of one save request.
      */
     public class SaveWPAlertParamObject
     {
@@ -440,8 +439,8 @@ public class WaypointAlert extends Activity {
 		int enable_wa_alert;
 		String wa_dest;						
 				
-		SaveWPAlertParamObject(String username, String password, int isRetail, Long accountid, Long company_id, String customer_company, 
-				String email1, String sms_dest, int enable_sms_alert, int enable_email_alert, Long alert_type, int enable_wa_alert, String wa_dest)
+		SaveWPAlertParamObject(String username, String password, int isRetail, long accountid, long company_id, String customer_company, 
+				String email1, String sms_dest, int enable_sms_alert, int enable_email_alert, long alert_type, int enable_wa_alert, String wa_dest)
 		{
 			this.accountid = accountid;
 			this.username = username;
