@@ -37,7 +37,6 @@ public class GPSMarkerObject {
 		this.car_plate = car_plate;
 		this.gpstime = time;
 		this.course = course;
-		this.unitId = unitId;
 		this.car_msisdn = car_msisdn;
 		this.isHeavy = isHeavy;
 		this.speed = speed;

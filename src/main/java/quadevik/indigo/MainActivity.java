@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,8 +104,6 @@ public class MainActivity extends Activity{
     public void btnLogOutClick(View view){
         SharedPreferences sharedPreferences = this.getSharedPreferences("user_data",
                                                  	Context.MODE_PRIVATE);
-        CheckBox chk = (CheckBox) findViewById(R.id.chkRemember);
-
         boolean isRemember = sharedPreferences.getBoolean("remembered", false);
 
         if(isRemember){

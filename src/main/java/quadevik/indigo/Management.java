@@ -76,8 +76,7 @@ public class Management extends Activity {
 
     public void btnBackClick(View view){
         Intent mainIntent = new Intent(Management.this, MainActivity.class);
-        Bundle b;
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putLong("accountid", accountid);
         b.putInt("isRetail", isRetail);
         b.putString("username", username);
@@ -93,8 +92,7 @@ public class Management extends Activity {
 
     public void btnWaypointClick(View view){
         Intent mainIntent = new Intent(Management.this, Waypoint.class);
-        Bundle b;
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putLong("accountid", accountid);
         b.putInt("isRetail", isRetail);
         b.putString("username", username);
@@ -110,8 +108,7 @@ public class Management extends Activity {
 
     public void btnChangePlateClick(View view){
         Intent mainIntent = new Intent(Management.this, ChangeCarPlate.class);
-        Bundle b;
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putLong("accountid", accountid);
         b.putInt("isRetail", isRetail);
         b.putString("username", username);
@@ -127,8 +124,7 @@ public class Management extends Activity {
 
     public void btnCompanyClick(View view){
         Intent mainIntent = new Intent(Management.this, EditCompany.class);
-        Bundle b;
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putLong("accountid", accountid);
         b.putInt("isRetail", isRetail);
         b.putString("username", username);

@@ -209,8 +209,7 @@ public class Mobilization extends Activity {
         String hp = "";
 
         Intent mainIntent = new Intent(Mobilization.this, LoginPassword.class);
-        Bundle b;
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putLong("accountid", accountid);
         b.putInt("isRetail", isRetail);
         b.putString("username", username);
@@ -232,8 +231,7 @@ public class Mobilization extends Activity {
 
     public void btnBackClick(View view){
         Intent mainIntent = new Intent(Mobilization.this, CommandActivity.class);
-        Bundle b;
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putLong("accountid", accountid);
         b.putInt("isRetail", isRetail);
         b.putString("username", username);

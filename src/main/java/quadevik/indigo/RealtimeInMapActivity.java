@@ -198,7 +198,6 @@ public class RealtimeInMapActivity extends FragmentActivity {
 	 agent_power = b.getLong("agent_power") ;
 	 isFollow = b.getBoolean("isFollow");
 	  
-	  json = "";
       json = b.getString("json");
       addMapType();
       
@@ -234,7 +233,6 @@ public class RealtimeInMapActivity extends FragmentActivity {
             }
         latlon = new LatLng(0.0,0.0);
         builder = LatLngBounds.builder();
-        new Matrix();
 	    LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    markerView = inflater.inflate(R.layout.gpsmarkers, null);
 	    mMarkersHashMap = new HashMap<Marker, GPSMarkerObject>();

@@ -145,9 +145,6 @@ public class RealtimeInMapMenuActivity extends Activity {
 
         setContentView(R.layout.realtime_in_map_menu_activity);
 
-        findViewById(R.id.fullscreen_content_controls);
-        findViewById(R.id.fullscreen_content);
-
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);

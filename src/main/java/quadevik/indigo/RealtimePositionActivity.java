@@ -313,7 +313,7 @@ public class RealtimePositionActivity extends Activity
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class RealtimePositionActivity extends Activity
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -361,7 +361,7 @@ public class RealtimePositionActivity extends Activity
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -385,7 +385,7 @@ public class RealtimePositionActivity extends Activity
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	

@@ -107,7 +107,7 @@ public class Report extends Activity {
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class Report extends Activity {
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class Report extends Activity {
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class Report extends Activity {
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class Report extends Activity {
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 	
@@ -227,7 +227,7 @@ public class Report extends Activity {
 		}
 		catch(Exception e)
 		{
-			String msg = e.toString();
+			e.toString();
 		}
 	}
 }

@@ -144,8 +144,7 @@ public class TrackingRoute extends Activity {
 		
 		try 
 		{
-			List<NameValuePair> nameValuePair;
-			nameValuePair = new ArrayList<NameValuePair>(0);
+			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(0);
 			nameValuePair.add(new BasicNameValuePair("username", username));		
 			nameValuePair.add(new BasicNameValuePair("password", password));
 			nameValuePair.add(new BasicNameValuePair("accountid", Long.toString(account_id)));	

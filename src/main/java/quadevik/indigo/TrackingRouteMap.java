@@ -240,7 +240,7 @@ public class TrackingRouteMap extends FragmentActivity {
             startActivity(intent);
             finish();
         } catch (Exception ex) {
-            String s = ex.toString();
+            ex.toString();
         }
     }
 

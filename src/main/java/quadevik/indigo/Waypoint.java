@@ -152,7 +152,7 @@ public class Waypoint extends Activity {
             startActivity(intent);
             finish();
         } catch (Exception ex) {
-            String s = ex.toString();
+            ex.toString();
         }
     }
 
@@ -182,8 +182,6 @@ public class Waypoint extends Activity {
         } else {
             Company = companyObj.getCompanyName();
         }
-
-        new IndigoService();
 
         WaypointParamObject param = new WaypointParamObject(username, password,
                 isRetail, accountid, Company, company_id);
@@ -278,8 +276,7 @@ public class Waypoint extends Activity {
                 JSONArray jsonArray = new JSONArray(jsonLocal);
                 // An empty result clears the list, so it shows no waypoints of the previous company.
                 if (jsonArray.length() > 0) {
-                    WaypointObject[] wpArray;
-                    wpArray = new WaypointObject[jsonArray.length()];
+                    WaypointObject[] wpArray = new WaypointObject[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         c = jsonArray.getJSONObject(i);
 

@@ -266,8 +266,7 @@ public class trip_report_menu extends Activity {
     }
     
     private String GetCompany(String username, String password, int isRetail, long accountid){
-    	String url = null;
-    	url =  IndigoService.server("203.0.113.10") + "/mobileservice/company_track.aspx";
+    	String url = IndigoService.server("203.0.113.10") + "/mobileservice/company_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {
@@ -320,8 +319,7 @@ public class trip_report_menu extends Activity {
     }
     
     private String GetVehicle(String username, String password, int isRetail, long accountid){
-    	String url = null;
-    	url =  IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
+    	String url = IndigoService.server("203.0.113.10") + "/mobileservice/vehicle_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {
@@ -547,8 +545,7 @@ public class trip_report_menu extends Activity {
     }
 	
     private String GetTripReport(String username, String password, int isRetail, long account_id, String company, long company_id, int gmt, String msisdn_param, String sStart, String sStop){
-    	String url = null;
-    	url =  IndigoService.server("203.0.113.10") + "/mobileservice/trip_report_track.aspx";
+    	String url = IndigoService.server("203.0.113.10") + "/mobileservice/trip_report_track.aspx";
 		InputStream is = null;
 		String json = "";
 		try {
