@@ -93,11 +93,6 @@ public class MainActivity extends Activity{
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        try {
-            getMenuInflater();
-        }
-        catch(Exception e){}
-
         return true;
     }
 
